@@ -1,0 +1,75 @@
+package com.bravinex.pt.chs.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+
+import com.bravinex.pt.R;
+import com.bravinex.pt.chs.bluetooth.ServiceOfCom;
+import com.bravinex.pt.chs.tool.JUtils;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on a timer thread, so all view work is posted to the UI thread below.
+ */
+class WelcomeAnimTask extends TimerTask {
+    final TypeActivity typeActivity;
+
+    WelcomeAnimTask(TypeActivity typeActivity) {
+        this.typeActivity = typeActivity;
+    }
+
+    @Override
+    public void run() {
+        // 在 UI 线程执行动画
+        typeActivity.runOnUiThread(() -> {
+            Animation animation = AnimationUtils.loadAnimation(typeActivity.mContext, R.anim.chs_inter);
+            LinearInterpolator linearInterpolator = new LinearInterpolator();
+            animation.setInterpolator(linearInterpolator);
+            TypeActivity.webView.startAnimation(animation);
+
+            Animation animation1 = AnimationUtils.loadAnimation(typeActivity.mContext, R.anim.chs_to_left);
+            LinearInterpolator linearInterpolator1 = new LinearInterpolator();
+            animation1.setInterpolator(linearInterpolator1);
+            typeActivity.rl_welcome.startAnimation(animation1);
+
+            // Set in the same UI-thread task as startAnimation, before a frame is drawn, so the
+            // end callback still fires. Only the web view animation's end drives the swap; the
+            // welcome slide's end is not watched.
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                // 动画的结束
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    typeActivity.rl_welcome.setVisibility(View.GONE);
+                    TypeActivity.webView.setVisibility(View.VISIBLE);
+                    // With a network the update check runs; offline, the auto-connect is posted to
+                    // the handler instead.
+                    if (JUtils.isNetworkAvailable()) {
+                        typeActivity.UpdatePop(typeActivity.uuid);
+                    } else {
+                        typeActivity.mhandle.post(() -> {
+                            if (ServiceOfCom.mCurrentAutoConnection) {
+                                // Cleared before connecting, so one set flag leads to at most one
+                                // auto-connect.
+                                ServiceOfCom.mCurrentAutoConnection = false;
+                                typeActivity.connect(true);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                }
+            });
+        });
+    }
+}

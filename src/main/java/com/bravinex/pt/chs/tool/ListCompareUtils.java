@@ -1,0 +1,4 @@
+package com.bravinex.pt.chs.tool;
+
+public class ListCompareUtils {
+}
