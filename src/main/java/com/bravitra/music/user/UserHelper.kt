@@ -93,7 +93,7 @@ object UserHelper {
      * Both device-list setters and getters write this field, so it only holds whichever list was
      * touched last.
      */
-    private var topadBean: List<TopadBean?>? = null
+    private var topadBean: List<TopadBean>? = null
     private var hashMap: HashMap<String, String>? = null
     val gson = Gson()
 
@@ -104,7 +104,7 @@ object UserHelper {
     }
 
     @JvmStatic
-    fun getDSPDevices(): List<TopadBean?>? {
+    fun getDSPDevices(): List<TopadBean>? {
         topadBean = ArrayList<TopadBean>()
         // With nothing stored the key reads as "", and Gson returns null for empty input. The
         // caller then gets null, not an empty list. Only malformed JSON falls back to an empty

@@ -183,7 +183,7 @@ public class BaseActivity extends FragmentActivity {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setAnimationStyle(R.style.theme_dialog);
 
-			popupWindow.showAtLocation(view, Gravity.LEFT, 40,
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.LEFT, 40,
 					-210);
 			seekBar = (SeekBar) view.findViewById(R.id.sound);
 			eq_seekBar = (EQ_SeekBar) view

@@ -117,7 +117,7 @@ public class CommonUtil {
 	 */
 	public static void setProcess(int progress) {
 
-		// Clamps to 0..total_time and stores the result back into total_time. With a total of 240,
+		// Clamps to 0..total_time and stores the result as the current position. With a total of 240,
 		// 300 becomes 240 and -5 becomes 0.
 		if (progress <= DataStruct.RcvDeviceData.returnPC.total_time) {
 
@@ -129,7 +129,7 @@ public class CommonUtil {
 
 			progress = DataStruct.RcvDeviceData.returnPC.total_time;
 		}
-		DataStruct.RcvDeviceData.returnPC.total_time = progress;
+		DataStruct.RcvDeviceData.returnPC.current_progress_time = progress;
 	}
 
 	/**

@@ -132,10 +132,10 @@ public class MHS_SeekBar extends View
                 getResources().getColor(R.color.text_color_xoverset));
         
         int defaultProgressMax = 60;
-        int defaultProgressMin = 60;
+        int defaultProgressMin = 0;
         int maxData = typedArray.getInteger(R.styleable.mhsb_seekbar_mhs_progress_max, defaultProgressMax);
-        mSeekBarMax = maxData;
-		mSeekBarMin = typedArray.getInteger(R.styleable.mhsb_seekbar_mhs_progress_max, defaultProgressMin);
+        mSeekBarProcessMax = mSeekBarMax = maxData;
+		mSeekBarMin = defaultProgressMin;
         
         mhsSeekBarBackgroundPaint = new Paint();
         mhsSeekbarProgressPaint = new Paint();

@@ -541,7 +541,7 @@ class MainActivity : BaseActivity() {
         if (UserHelper.getDSPDevices() != null) {
             // This replaces the list object. Item-click and broadcast code read the field when
             // they run, so they see the new list.
-            mdeviceTypeList = UserHelper.getDSPDevices()!!
+            mdeviceTypeList = UserHelper.getDSPDevices()!!.toMutableList()
             getCurrentConnect()
         }
     }

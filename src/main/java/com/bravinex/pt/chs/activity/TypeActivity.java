@@ -1176,7 +1176,7 @@ public class TypeActivity extends BaseActivity {
             });
         }
         lightoff();
-        popupWindow.showAtLocation(findViewById(R.id.ly_type), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ly_type), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupView.startAnimation(animation);
     }
 

@@ -651,9 +651,9 @@ public class ServiceOfCom extends Service {
 
     private static void clearRecFlag(){
         //-------------------
-        CommonDefine.U0HeadFlg=0;
-        CommonDefine.U0DataCnt=0;
-        CommonDefine.U0HeadCnt=0;
+        DataStruct.U0HeadFlg=0;
+        DataStruct.U0DataCnt=0;
+        DataStruct.U0HeadCnt=0;
         CommonDefine.BTS_Again=false;
         //-------------------
     }
