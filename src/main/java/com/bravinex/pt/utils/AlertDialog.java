@@ -2,6 +2,7 @@ package com.bravinex.pt.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +67,21 @@ public class AlertDialog {
 
     public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         return setButton(btnPos, text, listener);
+    }
+
+    /** The same, on a background of the colour resource, with white text. */
+    public AlertDialog setNegativeButton(String text, int colorResId, View.OnClickListener listener) {
+        return setButton(colored(btnNeg, colorResId), text, listener);
+    }
+
+    public AlertDialog setPositiveButton(String text, int colorResId, View.OnClickListener listener) {
+        return setButton(colored(btnPos, colorResId), text, listener);
+    }
+
+    private TextView colored(TextView button, int colorResId) {
+        button.setBackgroundColor(context.getResources().getColor(colorResId));
+        button.setTextColor(Color.WHITE);
+        return button;
     }
 
     private AlertDialog setButton(TextView button, String text, View.OnClickListener listener) {

@@ -47,6 +47,8 @@ public class ServiceOfCom extends Service {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        sThread = null;
+        unregisterReceiver(CHS_Broad_Receiver);
     }
 
     private void initService()
@@ -68,7 +70,7 @@ public class ServiceOfCom extends Service {
         int RetryCnt=0;
         @Override
         public void run() {
-            while (true) {
+            while (sThread == Thread.currentThread()) {
                 //---------------------
 
                     if(CommonDefine.ConnectState.equals("YES")){
