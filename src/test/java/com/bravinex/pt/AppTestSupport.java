@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.ap.mt.m08.datastruct.DataStruct;
 import com.ap.mt.m08.datastruct.MacCfg;
 import com.bravinex.pt.chs.CommonDefine;
@@ -26,7 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the server stand-in on a free port, and waiting for work on other threads. */
@@ -57,7 +61,11 @@ public final class AppTestSupport {
     public static MainActivity launchMain(Uri data) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, ServiceOfCom.class));
-        if (service != null) service.destroy();
+        try {
+            if (service != null) service.destroy(); // ends its send thread
+        } catch (IllegalArgumentException e) {
+            // its receiver went with the previous test's application; the thread is already told to end
+        }
         resetLink();
         service = Robolectric.buildService(ServiceOfCom.class).create();
         Intent launch = data == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -80,6 +88,16 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(TypeActivity.class, intent).setup().get();
     }
 
+    /**
+     * Empties the FileProvider's static cache of shared folders: every test has new app folders,
+     * so folders cached by an earlier test would refuse this test's files.
+     */
+    public static void freshFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** What the app last loaded into the device screen's WebView: its latest "javascript:" call. */
     public static String lastPageCall(Activity typeActivity) {
         return shadowOf((WebView) typeActivity.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -91,6 +109,8 @@ public final class AppTestSupport {
         CommonDefine.U0RcvFrameFlg = 0;
         CommonDefine.BTS_Again = false;
         CommonDefine.MacType = "";
+        CommonDefine.hostsLEDBuffer = CommonDefine.cascadeLEDBuffer = null;
+        CommonDefine.isCascade = CommonDefine.intLEDLoop = 0;
         DataStruct.U0HeadFlg = DataStruct.U0HeadCnt = DataStruct.U0DataCnt = 0;
         ServiceOfCom.mCurrentAutoConnectionCallBack = ServiceOfCom.mCurrentAutoConnection = false;
         ServiceOfCom.mCurrentDeviceNonsupport = false;

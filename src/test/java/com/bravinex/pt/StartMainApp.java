@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravinex.pt.stubs.Amplifier;
 import com.bravinex.pt.stubs.AppServer;
 
 import org.junit.Test;
@@ -19,9 +20,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start command of the README (not part of the test run): the main app under Robolectric,
- * started through the manifest's launcher entry, with the server stand-in on this machine. It
- * prints the texts of the visible views and, where Robolectric's native graphics loads, writes
- * target/main-app.png.
+ * started through the manifest's launcher entry, with the server stand-in on this machine and the
+ * amplifier stand-in paired with the Bluetooth adapter. It prints the texts of the visible views
+ * and, where Robolectric's native graphics loads, writes target/main-app.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartMainApp {
@@ -30,6 +31,7 @@ public class StartMainApp {
     public void start() throws Exception {
         AppServer server = AppTestSupport.startServer();
         try {
+            new Amplifier("DSP-X", "00:11:22:AA:BB:CC", "DSP8A-V1.02"); // paired: the radar's search lists it
             Activity activity = AppTestSupport.launchMain();
             RecyclerView list = activity.findViewById(R.id.gridView);
             AppTestSupport.waitFor(() -> list.getChildCount() > 0);

@@ -58,9 +58,9 @@ object EditorCompressUtils {
                 options, getScreenWidth(context), getScreenHeight(context)
             )
         options.inJustDecodeBounds = false
-        // On Android Q and for http paths the string is parsed as a URI. Otherwise it is treated
-        // as a plain file path.
-        val fileUri: Uri = if (SdkVersionUtils.checkedAndroid_Q() || MimeTypeUtils.isHttp(filePath)) {
+        // On Android Q a content:// string, and an http path, is parsed as a URI. Otherwise it is
+        // treated as a plain file path.
+        val fileUri: Uri = if (SdkVersionUtils.checkedAndroid_Q() && filePath.startsWith("content:") || MimeTypeUtils.isHttp(filePath)) {
             Uri.parse(filePath) //传入content类型的路径，通过ContentProvider拿到文件
         } else {
             Uri.fromFile(File(filePath)) //传入file类型的路径，直接拿到文件

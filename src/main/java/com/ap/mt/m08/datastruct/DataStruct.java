@@ -180,6 +180,7 @@ public class DataStruct {
 		public int h_freq, l_freq; // high-pass and low-pass, Hz
 		public int h_level, l_level; // slopes, index into XOver.Level.memberName1
 		public int FL_FRGain = 15, RL_RRGain = 15; // balance (read on OUT_CH[5]), 0..balancemax, 15 = centre
+		public int delay; // time correction, 0.1 ms steps
 
 		OutputChannel(int h_freq, int l_freq, int h_level, int l_level) {
 			this.h_freq = h_freq;
@@ -195,6 +196,7 @@ public class DataStruct {
 			l_level = c.i(l_level, 1);
 			FL_FRGain = c.i(FL_FRGain, 1);
 			RL_RRGain = c.i(RL_RRGain, 1);
+			delay = c.i(delay, 2);
 		}
 	}
 

@@ -88,11 +88,11 @@ public class Setting_Fragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // A location result always goes back through mayRequestLocation, which checks the
-        // permission again itself. A storage result does so only when the first permission was
-        // granted. Any other result turns the Bluetooth switch off.
-        if (requestCode == REQUEST_FINE_LOCATION || (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0 &&
-                grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+        // A location or storage result goes back through mayRequestLocation only when the first
+        // permission was granted (a denied one asked again would be asked forever). Any other
+        // result turns the Bluetooth switch off.
+        if ((requestCode == REQUEST_FINE_LOCATION || requestCode == REQUEST_EXTERNAL_STORAGE) && grantResults.length > 0 &&
+                grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             mayRequestLocation();
         } else {
@@ -222,10 +222,11 @@ public class Setting_Fragment extends Fragment {
     /**
      * Only the write permission is checked, but both read and write are requested. Returning false
      * right after the request makes the caller stop until the answer arrives under
-     * REQUEST_EXTERNAL_STORAGE.
+     * REQUEST_EXTERNAL_STORAGE. From API 33 the manifest no longer asks for it (maxSdkVersion 32),
+     * so it could never be granted there and is not asked.
      */
     public boolean isGrantExternalRW(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Requested through the activity, so the answer goes to the activity's permission
             // callback.
             ActivityCompat.requestPermissions(activity, new String[]{

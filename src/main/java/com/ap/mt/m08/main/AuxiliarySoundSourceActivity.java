@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.ap.mt.m08.R;
 import com.ap.mt.m08.datastruct.DataStruct;
 import com.ap.mt.m08.viewItem.Back_Title_ItemView;
@@ -327,7 +329,7 @@ public class AuxiliarySoundSourceActivity extends BaseActivity{
 		dataReceiver = new MixerInputSourceReceiver();
 		IntentFilter filter = new IntentFilter();								
 		filter.addAction("com.mixinputsource.activity");		//混音输入源选择
-		registerReceiver(dataReceiver, filter);
+		ContextCompat.registerReceiver(this, dataReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		super.onStart();
 	}
 }

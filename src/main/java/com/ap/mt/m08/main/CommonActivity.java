@@ -15,6 +15,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.ap.mt.m08.R;
 import com.ap.mt.m08.datastruct.DataStruct;
 import com.ap.mt.m08.fragment.Dialog.AlertDialog;
@@ -262,7 +264,7 @@ public class CommonActivity extends BaseActivity {
         dataReceiver = new DataReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.common.activity");
-        registerReceiver(dataReceiver, filter);
+        ContextCompat.registerReceiver(this, dataReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.onStart();
     }
 

@@ -61,7 +61,7 @@ public class Effect_settingActivity extends BaseActivity {
                             startActivityForResult(intent, 1);
                             break;
                         case 3:
-                            intent.setClass(mcontext, XoversettingsActivity.class);
+                            intent.setClass(mcontext, DividersettingsActivity.class);
                             intent.putExtra("name", getResources().getString(R.string.divider_settings));
                             startActivityForResult(intent, 1);
                             break;

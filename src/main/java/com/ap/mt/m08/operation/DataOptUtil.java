@@ -24,7 +24,8 @@ import java.util.Arrays;
  * DT_INPUT    input index   InputChannel
  * DT_OUTPUT   output index  OutputChannel
  * DT_MUSIC    0             MusicCmd (command, seek position)
- * DT_PRESET   group 1..11   read: none; answer: DeviceData (the device then uses that group)
+ * DT_PRESET   group 1..11   read: none; answer: DeviceData (the device then uses that group);
+ *                           write: DeviceData (the device stores it as that group)
  * DT_STATUS   0             ReturnPC (read it; the device answers)
  * DT_VERSION  4             read: none; answer: 11 version characters
  */

@@ -886,7 +886,8 @@ public class TypeActivity extends BaseActivity {
     public void LoveName(String id, String isLove) {
         List<LocatSaveFileBean> list1 = FileUtils.getCurFileInfos();
         for (int i = 0; i < list1.size(); i++) {
-            if (getExtension(list1.get(i).file_name).equals(id)) {
+            String[] name = list1.get(i).file_name.split("-");
+            if (getExtension(name[name.length > 1 ? 1 : 0]).equals(getExtension(id))) {
                 if (isLove.equals("true")) {
                     list1.get(i).Love = true;
                 } else {
@@ -1267,11 +1268,7 @@ public class TypeActivity extends BaseActivity {
 
                 isFirstSuccess = true;
                 final Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                    }
-                }, 900);
+                timer.schedule(new WelcomeAnimTask(TypeActivity.this), 900);
 
             }
         }
@@ -1488,7 +1485,7 @@ public class TypeActivity extends BaseActivity {
         mhandle.post(new Runnable() {
             @Override
             public void run() {
-                PostRequest request = OkGo.post("https://www.ipplus360.com/getIP").isMultipart(true);
+                PostRequest request = OkGo.post(System.getProperty("app.ip.url", "https://www.ipplus360.com/getIP")).isMultipart(true);
                 request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -22,8 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Only item type 0 is registered, so every TopadBean must keep menuType 0 (its default); other
- * types have no layout here.
+ * Item types 0 and 1 (TopadBean.menuType, set by the list/grid toggle) both use the row layout.
  */
 public class DSPDeviceAdpter extends BaseMultiItemQuickAdapter<TopadBean, BaseViewHolder> {
     private boolean isShowDelete = false;
@@ -33,6 +32,7 @@ public class DSPDeviceAdpter extends BaseMultiItemQuickAdapter<TopadBean, BaseVi
         super(data);
         /*第一个参数为TopadBean的menuType值，第二个参数为相应的布局*/
         addItemType(0, R.layout.item_dsp_device_screen);
+        addItemType(1, R.layout.item_dsp_device_screen);
     }
 
     /*设置删除图标真正显示或隐藏 true是显示,false是隐藏*/

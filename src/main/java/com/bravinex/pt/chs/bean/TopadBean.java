@@ -3,8 +3,7 @@ package com.bravinex.pt.chs.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * menuType selects the adapter layout. The default 0 matches the only type DSPDeviceAdpter
- * registers.
+ * menuType selects the adapter layout: DSPDeviceAdpter registers types 0 (the default) and 1.
  */
 public class TopadBean implements MultiItemEntity {
     public String fuid;

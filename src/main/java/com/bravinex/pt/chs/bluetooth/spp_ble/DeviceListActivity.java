@@ -96,7 +96,7 @@ public class DeviceListActivity extends Activity {
     private void pick(BluetoothDevice device) {
         mBtAdapter.cancelDiscovery();
         mPicked = true;
-        ServiceOfCom.mCurrentBluetoothValue = 2; // 连接中
+        ServiceOfCom.mCurrentBluetoothValue = 2; // connecting
         ServiceOfCom.mCurrentAutoConnectionCallBack = !getIntent().hasExtra(CommonDefine.Matching_Bluetooth);
         Intent intent = new Intent("android.intent.action.CHS_Broad_BroadcastReceiver_JBL");
         intent.putExtra("msg", CommonDefine.BoardCast_ConnectToSomeoneDevice);
@@ -116,7 +116,7 @@ public class DeviceListActivity extends Activity {
     @Override
     public void finish() {
         if (!mPicked) {
-            ServiceOfCom.mCurrentBluetoothValue = 1; // 搜索结束, no pick
+            ServiceOfCom.mCurrentBluetoothValue = 1; // search ended without a pick
         }
         super.finish();
     }
