@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +117,24 @@ public final class AppTestSupport {
         ServiceOfCom.mCurrentAutoConnectionCallBack = ServiceOfCom.mCurrentAutoConnection = false;
         ServiceOfCom.mCurrentDeviceNonsupport = false;
         MacCfg.DeviceVerString = "";
+    }
+
+    /**
+     * The WebView's part: the page has loaded. Returns the app's last call to the page, then runs
+     * the main looper's clock until the app's 900 ms welcome task and slide have ended, so that no
+     * task of this page is left to run in a later test (it would reach that test's page through
+     * TypeActivity's static webView).
+     */
+    public static String pageFinished(TypeActivity page) throws InterruptedException {
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        String call = lastPageCall(page);
+        View cover = page.findViewById(R.id.rl_welcome);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cover.getVisibility() == View.GONE && web.getVisibility() == View.VISIBLE;
+        });
+        return call;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

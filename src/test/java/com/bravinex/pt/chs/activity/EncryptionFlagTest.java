@@ -1,13 +1,8 @@
 package com.bravinex.pt.chs.activity;
 
-import static com.bravinex.pt.AppTestSupport.lastPageCall;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.bravinex.pt.AppTestSupport;
-import com.bravinex.pt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +14,7 @@ public class EncryptionFlagTest {
 
     /** Opens the device screen and lets its page finish loading; the page call made last. */
     private static String pageLoaded(String macName, String uuid) throws Exception {
-        TypeActivity page = AppTestSupport.openDeviceScreen(macName, uuid);
-        WebView web = page.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        return lastPageCall(page);
+        return AppTestSupport.pageFinished(AppTestSupport.openDeviceScreen(macName, uuid));
     }
 
     @Test

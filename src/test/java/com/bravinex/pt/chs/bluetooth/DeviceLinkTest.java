@@ -77,7 +77,7 @@ public class DeviceLinkTest {
         device = Robolectric.buildActivity(TypeActivity.class, AutoDetectTest.autoDetect(main)).setup().get();
         WebView web = device.findViewById(R.id.webView);
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("index.html")); // package unzipped
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl()); // the page is up
+        AppTestSupport.pageFinished(device); // the page is up
         // connected, and the idle link waits for an answer to its LED poll
         waitFor(() -> CommonDefine.ConnectState.equals("YES") && CommonDefine.U0RcvFrameFlg == 0);
         amp.frames.clear(); // the version request of the auto-detect
