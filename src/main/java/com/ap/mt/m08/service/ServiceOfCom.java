@@ -7,11 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+
+import androidx.core.content.ContextCompat;
 
 import com.ap.mt.m08.datastruct.DataStruct;
 import com.ap.mt.m08.datastruct.MacCfg;
@@ -88,8 +89,7 @@ public class ServiceOfCom extends Service {
 		super.onCreate();
 		mContext = getApplicationContext();
 		IntentFilter filter = new IntentFilter(ACTION_CONNECT);
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-		else registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		running = true;
 		new Thread(this::sendLoop, "M08 send").start();
 	}

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -344,7 +345,7 @@ class MainActivity : BaseActivity() {
         val filter = IntentFilter()
         filter.addAction("android.intent.action.CHS_Broad_FLASHUI_BroadcastReceiver")
         // The receiver hears only this custom action and is unregistered in onDestroy.
-        registerReceiver(CHS_Broad_Receiver, filter)
+        ContextCompat.registerReceiver(this, CHS_Broad_Receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     /**

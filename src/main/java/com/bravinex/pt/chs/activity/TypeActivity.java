@@ -1037,11 +1037,11 @@ public class TypeActivity extends BaseActivity {
         CHS_Broad_Receiver = new CHS_Broad_FLASHUI_BroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CHS_Broad_FLASHUI_BroadcastReceiver_JBL");
-        registerReceiver(CHS_Broad_Receiver, filter);
+        ContextCompat.registerReceiver(this, CHS_Broad_Receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         data_broadcastReceiver = new DataBroadcaseReceiver();
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("android.intent.action.data_broadcastReceiver_JBL");
-        registerReceiver(data_broadcastReceiver, filter2);
+        ContextCompat.registerReceiver(this, data_broadcastReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import androidx.core.content.ContextCompat;
+
 import com.ap.mt.m08.datastruct.DataStruct;
 import com.ap.mt.m08.datastruct.MacCfg;
 import com.bravinex.pt.chs.CommonDefine;
@@ -57,7 +59,7 @@ public class ServiceOfCom extends Service {
         CHS_Broad_Receiver = new CHS_Broad_BroadcastReceiver1();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("android.intent.action.CHS_Broad_BroadcastReceiver_JBL");
-        registerReceiver(CHS_Broad_Receiver,myIntentFilter);
+        ContextCompat.registerReceiver(this, CHS_Broad_Receiver, myIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private CHS_Broad_BroadcastReceiver1 CHS_Broad_Receiver;
