@@ -2,27 +2,19 @@ package com.ap.mt.m08.main;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import com.ap.mt.m08.R;
 import com.ap.mt.m08.datastruct.MacCfg;
-import com.ap.mt.m08.viewItem.Back_Title_ItemView;
 import com.ap.mt.m08.viewItem.Common_state_textItemView;
 
 /**
  * 关于: the app's version and the firmware version the device reported (MacCfg.DeviceVerString).
  */
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends ListScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.m08screens_list);
-        Back_Title_ItemView back_title_itemView = findViewById(R.id.m08screens_title);
-        back_title_itemView.setTextfeatures(getIntent().getStringExtra("name"));
-        back_title_itemView.BackClick(this);
         String app;
         try {
             app = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -37,6 +29,6 @@ public class AboutActivity extends BaseActivity {
         Common_state_textItemView row = new Common_state_textItemView(this);
         row.setData(getString(label), R.drawable.chs_about, 0, true);
         row.setData(value, true);
-        ((LinearLayout) findViewById(R.id.m08screens_rows)).addView(row);
+        ly.addView(row);
     }
 }

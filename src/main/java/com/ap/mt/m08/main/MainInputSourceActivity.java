@@ -5,21 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
 import com.ap.mt.m08.R;
 import com.ap.mt.m08.datastruct.DataStruct;
-import com.ap.mt.m08.viewItem.Back_Title_ItemView;
 import com.ap.mt.m08.viewItem.Check_text_ItemView;
 
 /**
  * 主输入源选择: one row per CurMacMode.inputsource entry; a tap sets SYS.input_source to its code.
  * The counterpart of AuxiliarySoundSourceActivity; the callers refresh when it closes.
  */
-public class MainInputSourceActivity extends BaseActivity {
+public class MainInputSourceActivity extends ListScreenActivity {
     private final int[] image = {R.drawable.chs_usb, R.drawable.chs_bluetooth, R.drawable.chs_high, R.drawable.chs_aux};
     private Check_text_ItemView[] rows;
 
@@ -33,13 +30,7 @@ public class MainInputSourceActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.m08screens_list);
-        Back_Title_ItemView back_title_itemView = findViewById(R.id.m08screens_title);
-        back_title_itemView.setTextfeatures(getIntent().getStringExtra("name"));
-        back_title_itemView.BackClick(this);
-        LinearLayout ly = findViewById(R.id.m08screens_rows);
         DataStruct.Source src = DataStruct.CurMacMode.inputsource;
         rows = new Check_text_ItemView[src.Max];
         for (int i = 0; i < src.Max; i++) {

@@ -2,14 +2,11 @@ package com.ap.mt.m08.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import com.ap.mt.m08.R;
 import com.ap.mt.m08.datastruct.DataStruct;
 import com.ap.mt.m08.datastruct.Define;
 import com.ap.mt.m08.datastruct.MacCfg;
-import com.ap.mt.m08.viewItem.Back_Title_ItemView;
 import com.ap.mt.m08.viewItem.Common_state_textItemView;
 
 import java.util.Locale;
@@ -18,18 +15,12 @@ import java.util.Locale;
  * 参数均衡: one row per PEQ band of IN_CH[0].EQ showing its frequency and gain. A tap sets
  * MacCfg.EQ_Num and opens BandActivity over the Define.FREQ_1 table.
  */
-public class ParametricEqualizerActivity extends BaseActivity {
+public class ParametricEqualizerActivity extends ListScreenActivity {
     private Common_state_textItemView[] rows;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.m08screens_list);
-        Back_Title_ItemView back_title_itemView = findViewById(R.id.m08screens_title);
-        back_title_itemView.setTextfeatures(getIntent().getStringExtra("name"));
-        back_title_itemView.BackClick(this);
-        LinearLayout ly = findViewById(R.id.m08screens_rows);
         rows = new Common_state_textItemView[DataStruct.RcvDeviceData.IN_CH[0].EQ.length];
         for (int i = 0; i < rows.length; i++) {
             final int band = i;

@@ -1,12 +1,9 @@
 package com.ap.mt.m08.main;
 
 import android.os.Bundle;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import com.ap.mt.m08.R;
 import com.ap.mt.m08.datastruct.DataStruct;
-import com.ap.mt.m08.viewItem.Back_Title_ItemView;
 import com.ap.mt.m08.viewItem.seekbar_settingItemView;
 
 import java.util.Locale;
@@ -14,19 +11,13 @@ import java.util.Locale;
 /**
  * 时间校正: the delay of each speaker (OUT_CH[i].delay, 0.1 ms steps), one slider row per output.
  */
-public class TimeCorrectionActivity extends BaseActivity {
+public class TimeCorrectionActivity extends ListScreenActivity {
     /** Longest delay: 20.0 ms. */
     private static final int DELAY_MAX = 200;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.m08screens_list);
-        Back_Title_ItemView back_title_itemView = findViewById(R.id.m08screens_title);
-        back_title_itemView.setTextfeatures(getIntent().getStringExtra("name"));
-        back_title_itemView.BackClick(this);
-        LinearLayout ly = findViewById(R.id.m08screens_rows);
         String[] speakers = getResources().getStringArray(R.array.m08screens_speakers);
         for (int i = 0; i < DataStruct.RcvDeviceData.OUT_CH.length; i++) {
             final DataStruct.OutputChannel out = DataStruct.RcvDeviceData.OUT_CH[i];
