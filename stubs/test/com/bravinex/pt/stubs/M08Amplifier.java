@@ -1,6 +1,6 @@
 // A stand-in for the M08 amplifier: the plain Amplifier stand-in taught the M08 frames
-// (DataOptUtil's protocol notes). It stores the settings written to it, answers reads of them,
-// of a preset group and of the now-playing status, and plays a made-up track list. It is not the
+// (DataOptUtil's protocol notes). It stores the settings and preset groups written to it, answers
+// reads of them and of the now-playing status, and plays a made-up track list. It is not the
 // device's firmware.
 package com.bravinex.pt.stubs;
 
@@ -56,6 +56,10 @@ public class M08Amplifier extends Amplifier {
             DataOptUtil.MusicCmd cmd = new DataOptUtil.MusicCmd(0, 0);
             DataStruct.decode(cmd, in);
             music(cmd);
+        } else if (type == DataOptUtil.FRAME_WRITE && dataType == DataOptUtil.DT_PRESET) {
+            DataStruct.DeviceData p = new DataStruct.DeviceData();
+            DataStruct.decode(p, in);
+            presets.put(channel, p);
         } else if (type == DataOptUtil.FRAME_READ && dataType == DataOptUtil.DT_PRESET) {
             DataStruct.copy(preset(channel), data);
             part = data;

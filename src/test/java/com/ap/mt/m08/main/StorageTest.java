@@ -9,14 +9,14 @@ import android.view.View;
 import com.ap.mt.m08.R;
 import com.ap.mt.m08.datastruct.DataStruct;
 import com.ap.mt.m08.datastruct.MacCfg;
-import com.ap.mt.m08.operation.DataOptUtil;
+import com.ap.mt.m08.viewItem.Audio_settingItemView;
 import com.ap.mt.m08.viewItem.Check_text_ItemView;
 
 import org.junit.Test;
 
 public class StorageTest extends SettingsScreens {
     @Test
-    public void saveWritesTheSettingsToTheChosenPresetGroup() throws Exception {
+    public void savedSlotIsRecalledLaterOnTheDeviceAndInTheApp() throws Exception {
         main.findViewById(R.id.m08app_tab_eq).performClick();
         main.findViewById(R.id.id_ly1).findViewWithTag(3).performClick(); // preset 3 in use
         main.findViewById(R.id.m08app_tab_setting).performClick();
@@ -26,16 +26,18 @@ public class StorageTest extends SettingsScreens {
         View save = storage.findViewById(R.id.id_sure_text);
         assertEquals(View.VISIBLE, save.getVisibility());
 
+        int saved = DataStruct.RcvDeviceData.SYS.main_vol;
         listRow(storage, 4).performClick();
-        answer(effect, storage, save);
+        answer(effect, storage, save); // slot 4 = group 5
         assertEquals(4, MacCfg.Storage_setting);
-        waitFor(() -> amp.frames.stream().anyMatch(f -> (f[4] & 0xFF) == DataOptUtil.FRAME_WRITE
-                && f[7] == DataOptUtil.DT_PRESET && f[8] == 5));
-        byte[] f = amp.frames.stream().filter(x -> x[7] == DataOptUtil.DT_PRESET && x[8] == 5).findFirst().get();
-        int[] data = new int[(f[12] & 0xFF) | (f[13] & 0xFF) << 8];
-        for (int i = 0; i < data.length; i++) data[i] = f[14 + i] & 0xFF;
-        DataStruct.DeviceData saved = new DataStruct.DeviceData();
-        DataStruct.decode(saved, data);
-        assertTrue(DataStruct.same(saved, DataStruct.RcvDeviceData));
+        Audio_settingItemView volume = listRow(open(effect, row(effect, R.id.id_audio_settings)), 0);
+        volume.btn_inc.performClick();
+        waitFor(() -> amp.data.SYS.main_vol == saved + 1);
+
+        main.findViewById(R.id.m08app_tab_eq).performClick();
+        main.findViewById(R.id.id_ly1).findViewWithTag(5).performClick();
+        waitFor(() -> amp.data.SYS.main_vol == saved && DataStruct.RcvDeviceData.SYS.main_vol == saved);
+        volume = listRow(open(effect, row(effect, R.id.id_audio_settings)), 0);
+        assertEquals(String.valueOf(saved), text(volume.txt_val));
     }
 }

@@ -128,12 +128,14 @@ public class EffectFileTest {
     }
 
     @Test
-    public void onlineEffectIsDownloadedIntoJsshAndHandedToThePage() throws Exception {
-        page.effectOnline(server.url() + "effect/Club.seff");
-        waitFor(() -> lastPageCall(page).startsWith("javascript: getiOSEffectOnlineData("));
-        assertTrue(new File(Tool.getSavePath(page), "jssh/Club.seff").isFile());
-        assertEquals("Online effect", new JSONObject(pageArgument("getiOSEffectOnlineData"))
-                .getJSONObject("data").getString("name"));
+    public void onlineEffectIsDownloadedByNameIntoJsshAndHandedToThePage() throws Exception {
+        for (String name : new String[]{"Club", "Live"}) {
+            page.effectOnline(server.url() + "effect/" + name + ".seff");
+            waitFor(() -> new File(Tool.getSavePath(page), "jssh/" + name + ".seff").isFile()
+                    && lastPageCall(page).startsWith("javascript: getiOSEffectOnlineData(") && lastPageCall(page).contains(name));
+            assertEquals("Online effect " + name, new JSONObject(pageArgument("getiOSEffectOnlineData"))
+                    .getJSONObject("data").getString("name"));
+        }
 
         ConnectivityManager net = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(null);

@@ -21,7 +21,6 @@ import com.bravinex.pt.AppTestSupport;
 import com.bravinex.pt.R;
 import com.bravinex.pt.chs.CommonDefine;
 import com.bravinex.pt.stubs.AppServer;
-import com.bravinex.pt.utils.StringUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +129,6 @@ public class ReceivedFileTest {
     @Test
     public void wrongBrandShowsFileErrorAndMissingPackageShowsAddHint() throws Exception {
         server.set("upgrade.appList.0.version", "0"); // no upgrade dialog before the file
-        server.set("effect.client.company_brand", "OTHER");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
@@ -138,8 +136,6 @@ public class ReceivedFileTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && message().equals(main.getString(R.string.L_FileError)));
         confirm();
 
-        server.set("effect.client.company_brand", StringUtil.agentID);
-        server.set("effect.data_info.data_machine_type", "DSP-4B");
         newIntent(main, "Other.seff");
         assertEquals(main.getString(R.string.L_SSM_DOWN) + "DSP-4B", message());
     }
