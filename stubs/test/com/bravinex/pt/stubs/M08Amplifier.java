@@ -49,19 +49,16 @@ public class M08Amplifier extends Amplifier {
         DataStruct.Part part = dataType == DataOptUtil.DT_SYSTEM ? data.SYS
                 : dataType == DataOptUtil.DT_INPUT ? data.IN_CH[channel]
                 : dataType == DataOptUtil.DT_OUTPUT ? data.OUT_CH[channel]
-                : dataType == DataOptUtil.DT_STATUS ? status : null;
+                : dataType == DataOptUtil.DT_STATUS ? status
+                : dataType == DataOptUtil.DT_PRESET ? preset(channel) : null;
         if (type == DataOptUtil.FRAME_WRITE && part != null) {
             DataStruct.decode(part, in);
         } else if (type == DataOptUtil.FRAME_WRITE && dataType == DataOptUtil.DT_MUSIC) {
             DataOptUtil.MusicCmd cmd = new DataOptUtil.MusicCmd(0, 0);
             DataStruct.decode(cmd, in);
             music(cmd);
-        } else if (type == DataOptUtil.FRAME_WRITE && dataType == DataOptUtil.DT_PRESET) {
-            DataStruct.DeviceData p = new DataStruct.DeviceData();
-            DataStruct.decode(p, in);
-            presets.put(channel, p);
         } else if (type == DataOptUtil.FRAME_READ && dataType == DataOptUtil.DT_PRESET) {
-            DataStruct.copy(preset(channel), data);
+            DataStruct.copy(part, data);
             part = data;
         }
         status.input_source = data.SYS.input_source;
