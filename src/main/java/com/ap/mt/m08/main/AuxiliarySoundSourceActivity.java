@@ -325,7 +325,9 @@ public class AuxiliarySoundSourceActivity extends BaseActivity{
 	}
 	@Override
 	protected void onStart() { // 加载
-		// The receiver is registered here and unregistered in onDestroy.
+		// The receiver is registered here and unregistered in onDestroy; a restart first drops the
+		// one registered by the last start.
+		if (dataReceiver != null) unregisterReceiver(dataReceiver);
 		dataReceiver = new MixerInputSourceReceiver();
 		IntentFilter filter = new IntentFilter();								
 		filter.addAction("com.mixinputsource.activity");		//混音输入源选择

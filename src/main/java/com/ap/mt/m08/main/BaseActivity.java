@@ -65,6 +65,8 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SysApplication.removeActivity(this);
+		handler.removeMessages(0x90);
+		if (popupWindow != null) popupWindow.dismiss();
 	}
 
 	private void initGestureDetector() {

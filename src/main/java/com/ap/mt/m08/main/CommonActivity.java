@@ -260,7 +260,9 @@ public class CommonActivity extends BaseActivity {
 	 */
     @Override
     protected void onStart() {
-        // Listens only for the "com.common.activity" action.
+        // Listens only for the "com.common.activity" action. A restart first drops the receiver
+        // registered by the last start; the one left is unregistered in onDestroy.
+        if (dataReceiver != null) unregisterReceiver(dataReceiver);
         dataReceiver = new DataReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.common.activity");

@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
 
         super.onCreate();
-        mTestActivityLifecycleApplcation = new BaseApplication();
+        mTestActivityLifecycleApplcation = this;
 
         this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

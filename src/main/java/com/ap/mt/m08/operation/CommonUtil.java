@@ -470,7 +470,7 @@ public class CommonUtil {
 	// 连接转圈提示
 	public static void setloadingshow(Activity activity) {
 		DialogFragment df = new LoadingDialogFragment();
-		if (!df.isAdded()) {
+		if (activity.getFragmentManager().findFragmentByTag("mLoadingDialogFragment") == null) {
 			df.show(activity.getFragmentManager(), "mLoadingDialogFragment");
 		}
 	}

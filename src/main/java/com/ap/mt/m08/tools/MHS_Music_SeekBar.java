@@ -148,6 +148,9 @@ public class MHS_Music_SeekBar extends View {
 
 				// This also makes the thumb visible and redraws the view.
 				setProgress(mCurrentProgress, true);
+				if (mOnMSBSeekBarChangeListener != null) {
+					mOnMSBSeekBarChangeListener.onProgressChanged(this, mCurrentProgress, fromUser);
+				}
 			}
 		}
 	}
@@ -336,6 +339,9 @@ public class MHS_Music_SeekBar extends View {
 	 */
 	public void setProgressThumb(int ResourceId) {
 		mThumbDrawable = mContext.getResources().getDrawable(ResourceId);
+		mThumbWidth = mThumbDrawable.getIntrinsicWidth() / 2;
+		mThumbHeight = mThumbDrawable.getIntrinsicHeight() / 2;
+		requestLayout();
 	}
 
 	/***

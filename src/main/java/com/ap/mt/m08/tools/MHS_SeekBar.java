@@ -366,9 +366,11 @@ public class MHS_SeekBar extends View
 	
 	public void setProgressThumb(int drawableID)
 	{
-		// Thumb size is not reread, so the new drawable is drawn at the previous thumb's
-		// dimensions.
+		// The size is reread as in initView, and the bar is laid out again around it.
 		mThumbDrawable = this.mContext.getResources().getDrawable(drawableID);
+		mThumbWidth = mThumbDrawable.getIntrinsicWidth() / 2;
+		mThumbHeight = mThumbDrawable.getIntrinsicHeight() / 2;
+		requestLayout();
 		return;
 	}
 	

@@ -2,12 +2,16 @@ package com.ap.mt.m08.main;
 
 import static com.bravinex.pt.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
 import com.ap.mt.m08.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MixerSourceTest extends SettingsScreens {
     @Test
@@ -20,5 +24,13 @@ public class MixerSourceTest extends SettingsScreens {
         assertEquals("50%", text(mixer.findViewById(R.id.id_main_inputsource_attenuation).findViewById(R.id.id_show_text)));
         waitFor(() -> amp.data.SYS.mixer_source == 0x02 && amp.data.SYS.Memory_mix_source == 0x02
                 && amp.data.SYS.mixer_SourcedB == 50);
+    }
+
+    @Test
+    public void theMixerScreenLeftAndReturnedToHoldsNoReceiverOnceClosed() {
+        Robolectric.buildActivity(AuxiliarySoundSourceActivity.class).setup()
+                .pause().stop().restart().start().resume().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction("com.mixinputsource.activity")));
     }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+
+import com.ap.mt.m08.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,14 @@ public class WidgetRulesTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(held, count[0]);
+    }
+
+    @Test
+    public void seekBarFromItsLayoutAloneTakesProgressUpToTheLayoutsMax() {
+        MHS_SeekBar bar = LayoutInflater.from(activity).inflate(R.layout.time_correction_item, null).findViewById(R.id.id_time_sb_val);
+        bar.setProgress(30);
+        assertEquals(30, bar.getProgress());
+        bar.setProgress(100);
+        assertEquals(60, bar.getProgress()); // mhs_progress_max's default
     }
 }
