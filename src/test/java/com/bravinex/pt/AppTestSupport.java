@@ -63,6 +63,7 @@ public final class AppTestSupport {
     public static MainActivity launchMain(Uri data) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, ServiceOfCom.class));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // nor does unbinding, on a device
         try {
             if (service != null) service.destroy(); // ends its send thread
         } catch (IllegalArgumentException e) {

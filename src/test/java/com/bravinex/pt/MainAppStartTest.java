@@ -3,8 +3,10 @@ package com.bravinex.pt;
 import static com.bravinex.pt.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,5 +49,9 @@ public class MainAppStartTest {
         TextView name = list.getChildAt(0).findViewById(R.id.tv_dsp_device_name);
         assertEquals("DSP-8A", name.getText().toString());
         assertTrue(activity.getApplication() instanceof BaseApp);
+
+        activity.recreate(); // as on rotation: the old screen lets go of the link service
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }

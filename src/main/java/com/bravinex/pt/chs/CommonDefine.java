@@ -3,6 +3,7 @@ package com.bravinex.pt.chs;
 import android.bluetooth.BluetoothDevice;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class CommonDefine {
     public static byte[] hostsLEDBuffer;
     public static byte[] cascadeLEDBuffer;
     public static byte[] SendLEDBuffer;
-    public static ArrayList<byte[]> SendbufferList = new ArrayList<>();
+    public static List<byte[]> SendbufferList = Collections.synchronizedList(new ArrayList<>());
 
 
     public static int isCascade = 0;

@@ -67,9 +67,9 @@ object EditorCompressUtils {
         }
         val parcelFileDescriptor = context.contentResolver.openFileDescriptor(fileUri, "r")
         logD1("options.inSampleSize=" + options.inSampleSize)
-        val result: Bitmap = BitmapFactory.decodeFileDescriptor(
-            parcelFileDescriptor!!.fileDescriptor, null, options
-        )
+        val result: Bitmap = parcelFileDescriptor!!.use {
+            BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
+        }
         // The EXIF rotation is applied after decoding. When a rotation is needed, the decoded
         // bitmap is recycled.
         return rotateBitmapByDegree(result, readPictureDegree(context, filePath))
@@ -106,7 +106,7 @@ object EditorCompressUtils {
             }
             outPoint.x
         } else {
-            context.resources.displayMetrics.heightPixels
+            context.resources.displayMetrics.widthPixels
         }
     }
 
@@ -121,7 +121,7 @@ object EditorCompressUtils {
             }
             outPoint.y
         } else {
-            context.resources.displayMetrics.widthPixels
+            context.resources.displayMetrics.heightPixels
         }
     }
 
@@ -134,7 +134,7 @@ object EditorCompressUtils {
             val exifInterface: ExifInterface?
             if (SdkVersionUtils.checkedAndroid_Q()) {
                 val pfd = context.contentResolver.openFileDescriptor(Uri.parse(path), "r")
-                exifInterface = ExifInterface(pfd!!.fileDescriptor)
+                exifInterface = pfd!!.use { ExifInterface(it.fileDescriptor) }
             } else {
                 exifInterface = ExifInterface(path)
             }

@@ -100,7 +100,7 @@ class MainActivity : BaseActivity() {
         bindService(connIntent, connection, Context.BIND_AUTO_CREATE)
 
         //设置RecyclerView管理器
-        val mManager = LinearLayoutManager(this)
+        val mManager = GridLayoutManager(this, 2)
         gridView.layoutManager = mManager
         dspDeviceAdapter = DSPDeviceAdpter(mdeviceTypeList)
         // Two shimmering placeholder rows show until hide() is called. That happens from the
@@ -617,6 +617,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(CHS_Broad_Receiver)
+        unbindService(connection)
     }
 
     /**

@@ -271,6 +271,10 @@ public class TypeActivity extends BaseActivity {
 
                     @Override
                     public void onDownloadFailed() {
+                        runOnUiThread(() -> {
+                            Toast.makeText(mContext, R.string.text_download_failed, Toast.LENGTH_SHORT).show();
+                            finish();
+                        });
                     }
                 });
             } else {
@@ -290,7 +294,7 @@ public class TypeActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method m = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
-                    m.invoke(webView.getSettings(), true);
+                    m.invoke(webView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -540,10 +544,10 @@ public class TypeActivity extends BaseActivity {
         if (CommonDefine.ConnectState.equals("YES")) {
             System.out.println("BUG jinalda da====");
             saveConnectLog(uuid);
-            webView.loadUrl("javascript: getConnnectionState('YES')");
+            runOnUiThread(() -> webView.loadUrl("javascript: getConnnectionState('YES')"));
 
         } else {
-            webView.loadUrl("javascript: getConnnectionState('NO')");
+            runOnUiThread(() -> webView.loadUrl("javascript: getConnnectionState('NO')"));
         }
 
     }
@@ -632,7 +636,7 @@ public class TypeActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     String data2 = (String) msg.obj;
-                    webView.loadUrl("javascript: getiOSEffectOnlineData('" + data2 + "')");
+                    webView.loadUrl("javascript: getiOSEffectOnlineData(" + JSONObject.quote(data2) + ")");
                     break;
 
                 case 1:
@@ -661,7 +665,7 @@ public class TypeActivity extends BaseActivity {
                     String BT_AudioData = CommonDefine.BT_AudioData + "";
                     System.out.println("==BUG==  what==3  " + BT_AudioData);
                     isHaveSound = true;
-                    webView.loadUrl("javascript:getNewAudioData('" + BT_AudioData + "')");
+                    webView.loadUrl("javascript:getNewAudioData(" + JSONObject.quote(BT_AudioData) + ")");
                     CommonDefine.BT_AudioData = null;
                     break;
                 case 4:
@@ -708,7 +712,7 @@ public class TypeActivity extends BaseActivity {
                     break;
                 case 8:
                     String datas1 = (String) msg.obj;
-                    webView.loadUrl("javascript: getiOSLoadLocaldata('" + datas1 + "')");
+                    webView.loadUrl("javascript: getiOSLoadLocaldata(" + JSONObject.quote(datas1) + ")");
                     break;
 
                 default:
@@ -1168,6 +1172,10 @@ public class TypeActivity extends BaseActivity {
 
                         @Override
                         public void onDownloadFailed() {
+                            runOnUiThread(() -> {
+                                Toast.makeText(mContext, R.string.text_download_failed, Toast.LENGTH_SHORT).show();
+                                finish();
+                            });
                         }
                     });
                     System.out.println("BUG 进来住了IE大大说的");
@@ -1268,7 +1276,7 @@ public class TypeActivity extends BaseActivity {
 
                 isFirstSuccess = true;
                 final Timer timer = new Timer();
-                timer.schedule(new WelcomeAnimTask(TypeActivity.this), 900);
+                timer.schedule(new WelcomeAnimTask(TypeActivity.this, timer), 900);
 
             }
         }

@@ -9,6 +9,7 @@ import com.bravinex.pt.R;
 import com.bravinex.pt.chs.bluetooth.ServiceOfCom;
 import com.bravinex.pt.chs.tool.JUtils;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -16,13 +17,16 @@ import java.util.TimerTask;
  */
 class WelcomeAnimTask extends TimerTask {
     final TypeActivity typeActivity;
+    final Timer timer;
 
-    WelcomeAnimTask(TypeActivity typeActivity) {
+    WelcomeAnimTask(TypeActivity typeActivity, Timer timer) {
         this.typeActivity = typeActivity;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
+        timer.cancel(); // its one task has run: the timer's thread ends
         // 在 UI 线程执行动画
         typeActivity.runOnUiThread(() -> {
             Animation animation = AnimationUtils.loadAnimation(typeActivity.mContext, R.anim.chs_inter);

@@ -79,12 +79,17 @@ public class ServiceOfCom extends Service {
 
                         if( CommonDefine.SendbufferList.size()>0)
                         {
+                            byte[] sending; // the head this send took: a clear() meanwhile leaves a new command queued
+                            synchronized (CommonDefine.SendbufferList) {
+                                sending=CommonDefine.SendbufferList.isEmpty()?null:CommonDefine.SendbufferList.get(0);
+                            }
+                            if(sending==null) continue;
                             CommonDefine.U0RcvFrameFlg=0;
                             OutTimeCnt=0;
                             RetryCnt=0;
 
                             if(CommonDefine.SendbufferList.size()>0){
-                                SPP_LESendPack(CommonDefine.SendbufferList.get(0),CommonDefine.SendbufferList.get(0).length);
+                                SPP_LESendPack(sending,sending.length);
                             }
 
                             while((CommonDefine.U0RcvFrameFlg==0)&& CommonDefine.ConnectState.equals("YES"))
@@ -99,7 +104,7 @@ public class ServiceOfCom extends Service {
                                     CommonDefine.BTS_Again=false;
                                     clearRecFlag();
                                     if(CommonDefine.SendbufferList.size()>0){
-                                        SPP_LESendPack(CommonDefine.SendbufferList.get(0),CommonDefine.SendbufferList.get(0).length);
+                                        SPP_LESendPack(sending,sending.length);
                                     }
 
                                 }
@@ -110,13 +115,13 @@ public class ServiceOfCom extends Service {
                                     System.out.println("BUG BT Send OutTimeCnt !!! ="+OutTimeCnt);
                                     if(CommonDefine.SendbufferList.size()>0){
                                         clearRecFlag();
-                                        SPP_LESendPack(CommonDefine.SendbufferList.get(0),CommonDefine.SendbufferList.get(0).length);
+                                        SPP_LESendPack(sending,sending.length);
                                     }
 
                                     RetryCnt++;
                                     if(RetryCnt>=3){
                                         if(CommonDefine.SendbufferList.size()>0){
-                                            String zCommand=Bytes2HexString(CommonDefine.SendbufferList.get(0));
+                                            String zCommand=Bytes2HexString(sending);
                                             String mzCommand=zCommand.substring(14,18);
                                             System.out.println("==BUG BT Send OutTimeCnt !!! =="+mzCommand);
                                             if(zCommand.startsWith("0904",14)) {
@@ -137,7 +142,7 @@ public class ServiceOfCom extends Service {
 
                             //------------------------
                             if(CommonDefine.SendbufferList.size()>0){
-                                CommonDefine.SendbufferList.remove(0);
+                                CommonDefine.SendbufferList.remove(sending);
                             }
                             if(CommonDefine.SendbufferList.size()==0){// 全部发送完成
                                 mCurrentSoundEffects=false;
@@ -165,13 +170,18 @@ public class ServiceOfCom extends Service {
                         if(CommonDefine.ConnectState.equals("AUTO")) {
                             if( CommonDefine.SendbufferList.size()>0)
                             {
+                                byte[] sending; // the head this send took: a clear() meanwhile leaves a new command queued
+                                synchronized (CommonDefine.SendbufferList) {
+                                    sending=CommonDefine.SendbufferList.isEmpty()?null:CommonDefine.SendbufferList.get(0);
+                                }
+                                if(sending==null) continue;
                                 CommonDefine.U0RcvFrameFlg=0;
                                 OutTimeCnt=0;
                                 RetryCnt=0;
 
 
-                                System.out.println("BUG 发送了呗---"+Bytes2HexString(CommonDefine.SendbufferList.get(0)));
-                                SPP_LESendPack(CommonDefine.SendbufferList.get(0),CommonDefine.SendbufferList.get(0).length);
+                                System.out.println("BUG 发送了呗---"+Bytes2HexString(sending));
+                                SPP_LESendPack(sending,sending.length);
                                 while((CommonDefine.U0RcvFrameFlg==0)&& CommonDefine.ConnectState.equals("AUTO"))
                                 {
                                     try {
@@ -185,7 +195,7 @@ public class ServiceOfCom extends Service {
                                         CommonDefine.BTS_Again=false;
                                         clearRecFlag();
                                         if(CommonDefine.SendbufferList.size()>0){
-                                            SPP_LESendPack(CommonDefine.SendbufferList.get(0),CommonDefine.SendbufferList.get(0).length);
+                                            SPP_LESendPack(sending,sending.length);
                                         }
 
                                     }
@@ -197,7 +207,7 @@ public class ServiceOfCom extends Service {
                                         System.out.println("BUG BT Send OutTimeCnt !!! ="+OutTimeCnt);
                                         if(CommonDefine.SendbufferList.size()>0){
                                             clearRecFlag();
-                                            SPP_LESendPack(CommonDefine.SendbufferList.get(0),CommonDefine.SendbufferList.get(0).length);
+                                            SPP_LESendPack(sending,sending.length);
                                         }
                                         RetryCnt++;
                                         if(RetryCnt>=4){
@@ -213,7 +223,7 @@ public class ServiceOfCom extends Service {
 
                                 //------------------------
                                 if(CommonDefine.SendbufferList.size()>0){
-                                    CommonDefine.SendbufferList.remove(0);
+                                    CommonDefine.SendbufferList.remove(sending);
                                 }
                             }
                         }
@@ -555,7 +565,7 @@ public class ServiceOfCom extends Service {
                     for(int i=0;i<11;i++)
                         cc[i]=(char) DataStruct.RcvDeviceData.DataBuf[i+10];
 
-                    MacCfg.DeviceVerString=String.valueOf(cc);
+                    MacCfg.DeviceVerString=String.valueOf(cc, 0, 11);
                     System.out.println("==BUG 版本号为"+ MacCfg.DeviceVerString);
                     // 发送广播出去
                     // -------------------

@@ -76,7 +76,9 @@ public class ApplyUnlockDialog extends DialogFragment {
             //调用系统分享
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null));
+            String inserted = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null);
+            if (inserted == null) return; // not added to the gallery: there is nothing to share
+            Uri imageUri = Uri.parse(inserted);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             getActivity().startActivity(Intent.createChooser(shareIntent, "分享"));
@@ -153,7 +155,7 @@ public class ApplyUnlockDialog extends DialogFragment {
         try {
             fos = new FileOutputStream(file);
             //compress图片的方法
-            res = image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            res = image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
 
@@ -200,9 +202,10 @@ public class ApplyUnlockDialog extends DialogFragment {
 
         try {
             // First, write the image data
-            OutputStream out = resolver.openOutputStream(uri);
-            if (!image.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                return false;
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                if (!image.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    return false;
+                }
             }
 
             // Everything went well above, publish it!

@@ -85,9 +85,9 @@ public class FileUtils {
 
                 // The name is split at each dash. The text before the first dash becomes the note
                 // and the second piece becomes the name; any further pieces are dropped. A name
-                // such as "ab-" splits to one element, so split[1] throws.
+                // such as "ab-" keeps its empty second piece, so its name is "".
                 if (filename.contains("-")) {
-                    String[] split = filename.split("-");
+                    String[] split = filename.split("-", -1);
                     mBean.file_name = split[1];
                     mBean.RemarksNote = split[0];
                 } else {

@@ -222,6 +222,8 @@ public class MHS_Music_SeekBar extends View {
             }
             // This call also shows the thumb and re-enables touch.
             setProgress(mCurrentProgress, true);
+            if (mOnMSBSeekBarChangeListener != null)
+                mOnMSBSeekBarChangeListener.onProgressChanged(MHS_Music_SeekBar.this, mCurrentProgress, true);
         }
 
     }
@@ -273,9 +275,11 @@ public class MHS_Music_SeekBar extends View {
 
 
     public void setProgressThumb(int resID) {
-        // The thumb size is not re-read, so the new drawable is drawn at the first thumb's
-        // dimensions.
+        // The size is re-read as in initView, and the bar is laid out again around it.
         mThumbDrawable = mContext.getResources().getDrawable(resID);
+        mThumbWidth = mThumbDrawable.getIntrinsicWidth();
+        mThumbHeight = mThumbDrawable.getIntrinsicHeight();
+        requestLayout();
     }
 
     public void setProgressBackgroundColor(int color) {

@@ -30,11 +30,7 @@ public class SortByLengthComparator implements Comparator<String> {
             @Override
             public int compare(TopadBean details1, TopadBean details2) {
 
-                if (details1.modeltype.length() > details2.modeltype.length()) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Integer.compare(details1.modeltype.length(), details2.modeltype.length());
             }
         });
         return listInAppxList;

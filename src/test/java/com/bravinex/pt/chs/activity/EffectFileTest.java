@@ -22,6 +22,7 @@ import com.bravinex.pt.utils.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import java.nio.file.Files;
 /** Effect files through the page's bridge calls: save, share, list, load, favourite, delete, online. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectFileTest {
-    private static final String EFFECT = "{\"data\":{\"eq\":[1,2,3]}}";
+    private static final String EFFECT = "{\"data\":{\"eq\":[1,2,3],\"by\":\"Ann's \\\"EQ\\\"\"}}";
     private AppServer server;
     private TypeActivity page;
     private File folder;
@@ -60,12 +61,12 @@ public class EffectFileTest {
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    /** The argument of the page call the app made last, e.g. the list of getLocal('[...]'). */
-    private String pageArgument(String function) {
+    /** The string the page's script gets from the call the app made last, e.g. the list of getLocal('[...]'). */
+    private String pageArgument(String function) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         String call = lastPageCall(page);
-        assertTrue(call, call.startsWith("javascript: " + function + "('"));
-        return call.substring(call.indexOf("('") + 2, call.lastIndexOf("')"));
+        assertTrue(call, call.startsWith("javascript: " + function + "("));
+        return (String) new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue();
     }
 
     @Test
@@ -113,6 +114,10 @@ public class EffectFileTest {
 
         assertEquals("[]", page.DelEff(path));
         assertFalse(new File(path).exists());
+
+        page.SaveEff(EFFECT, "", 0, StringUtil.agentID, "DSP-8A", "DSP-8A", "Live");
+        page.getLocal("");
+        assertEquals("", new JSONArray(pageArgument("getLocal")).getJSONObject(0).getString("file_name"));
     }
 
     @Test

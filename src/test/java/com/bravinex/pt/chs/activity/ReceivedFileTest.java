@@ -102,7 +102,7 @@ public class ReceivedFileTest {
     private static void assertPageGotTheFile(TypeActivity page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String call = lastPageCall(page);
-        assertTrue(call, call.startsWith("javascript:getNewAudioData('") && call.contains("Online effect"));
+        assertTrue(call, call.startsWith("javascript:getNewAudioData(") && call.contains("Online effect"));
     }
 
     @Test

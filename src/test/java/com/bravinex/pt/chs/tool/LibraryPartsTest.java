@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -74,6 +76,30 @@ public class LibraryPartsTest {
     }
 
     @Test
+    public void seekBarReportsProgressWhileDraggedAndWhenLetGo() {
+        MHS_Music_SeekBar bar = LayoutInflater.from(activity).inflate(R.layout.activity_main, null).findViewById(R.id.id_mhs_seekbar);
+        bar.setProgress(0, true);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY));
+        List<String> heard = new ArrayList<>();
+        bar.setOnSeekBarChangeListener(new MHS_Music_SeekBar.OnMSBSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(MHS_Music_SeekBar seekBar, int progress, boolean fromUser) {
+                heard.add("drag " + progress + " " + fromUser);
+            }
+
+            @Override
+            public void onProgressLastChanged(MHS_Music_SeekBar seekBar, int progress, boolean fromUser) {
+                heard.add("up " + progress);
+            }
+        });
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 10 : 300, 12, 0));
+        }
+        int half = bar.getProgressMax() / 2;
+        assertEquals(Arrays.asList("drag " + half + " true", "up " + half), heard);
+    }
+
+    @Test
     public void adjustResizeSizesTheContentToTheVisibleWindow() {
         activity.setContentView(new FrameLayout(activity));
         AdjustResizeInFullScreen.Companion.assistActivity(activity);
@@ -90,11 +116,12 @@ public class LibraryPartsTest {
         assertEquals(Arrays.asList("A", "BB", "CC", "DSP-8A"), names);
 
         List<TopadBean> groups = new ArrayList<>();
-        for (String type : new String[]{"Amplifier", "DSP"}) {
+        for (String type : new String[]{"Amplifier", "DSP", "AMP"}) {
             TopadBean bean = new TopadBean();
             bean.modeltype = type;
             groups.add(bean);
         }
-        assertEquals("DSP", SortByLengthComparator.listSorting(groups).get(0).modeltype);
+        SortByLengthComparator.listSorting(groups);
+        assertEquals(Arrays.asList("DSP", "AMP", "Amplifier"), Arrays.asList(groups.get(0).modeltype, groups.get(1).modeltype, groups.get(2).modeltype));
     }
 }
