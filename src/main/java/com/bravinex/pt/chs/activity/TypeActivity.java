@@ -271,10 +271,7 @@ public class TypeActivity extends BaseActivity {
 
                     @Override
                     public void onDownloadFailed() {
-                        runOnUiThread(() -> {
-                            Toast.makeText(mContext, R.string.text_download_failed, Toast.LENGTH_SHORT).show();
-                            finish();
-                        });
+                        runOnUiThread(TypeActivity.this::closeOnFailedDownload);
                     }
                 });
             } else {
@@ -331,6 +328,12 @@ public class TypeActivity extends BaseActivity {
         ivSerial.startAnimation(animation);
         Hawk.init(this).build();
         ServiceOfCom.mCurrentTypeActivity = true;
+    }
+
+    /** The H5 package did not download: the loading cover would stay, so say so and go back to the list. */
+    private void closeOnFailedDownload() {
+        Toast.makeText(mContext, R.string.text_download_failed, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     public void setDarkStatusWhite(boolean darkIcon){
@@ -1172,10 +1175,7 @@ public class TypeActivity extends BaseActivity {
 
                         @Override
                         public void onDownloadFailed() {
-                            runOnUiThread(() -> {
-                                Toast.makeText(mContext, R.string.text_download_failed, Toast.LENGTH_SHORT).show();
-                                finish();
-                            });
+                            runOnUiThread(TypeActivity.this::closeOnFailedDownload);
                         }
                     });
                     System.out.println("BUG 进来住了IE大大说的");

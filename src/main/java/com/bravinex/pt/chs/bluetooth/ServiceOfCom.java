@@ -79,10 +79,7 @@ public class ServiceOfCom extends Service {
 
                         if( CommonDefine.SendbufferList.size()>0)
                         {
-                            byte[] sending; // the head this send took: a clear() meanwhile leaves a new command queued
-                            synchronized (CommonDefine.SendbufferList) {
-                                sending=CommonDefine.SendbufferList.isEmpty()?null:CommonDefine.SendbufferList.get(0);
-                            }
+                            byte[] sending=firstToSend(); // a clear() meanwhile leaves a new command queued
                             if(sending==null) continue;
                             CommonDefine.U0RcvFrameFlg=0;
                             OutTimeCnt=0;
@@ -170,10 +167,7 @@ public class ServiceOfCom extends Service {
                         if(CommonDefine.ConnectState.equals("AUTO")) {
                             if( CommonDefine.SendbufferList.size()>0)
                             {
-                                byte[] sending; // the head this send took: a clear() meanwhile leaves a new command queued
-                                synchronized (CommonDefine.SendbufferList) {
-                                    sending=CommonDefine.SendbufferList.isEmpty()?null:CommonDefine.SendbufferList.get(0);
-                                }
+                                byte[] sending=firstToSend(); // a clear() meanwhile leaves a new command queued
                                 if(sending==null) continue;
                                 CommonDefine.U0RcvFrameFlg=0;
                                 OutTimeCnt=0;
@@ -660,6 +654,13 @@ public class ServiceOfCom extends Service {
                     break;
                 }
             }
+        }
+    }
+
+    /** The queue's first command, or null: taken under the list's lock, so a clear() cannot come between. */
+    private static byte[] firstToSend(){
+        synchronized (CommonDefine.SendbufferList) {
+            return CommonDefine.SendbufferList.isEmpty()?null:CommonDefine.SendbufferList.get(0);
         }
     }
 
