@@ -32,7 +32,7 @@ public class CommonDefine {
     /**
      * Starts at the same value as COMMUNICATION_WITH_BLUETOOTH_SPP_TWO, which is 5.
      */
-    public static int COMMUNICATION_MODE = 5;
+    public static int COMMUNICATION_MODE = COMMUNICATION_WITH_BLUETOOTH_SPP_TWO;
     /**
      * Sizes BLESendBuf. 20 is the default BLE write payload, a 23-byte ATT MTU minus its 3-byte
      * header.
@@ -72,7 +72,7 @@ public class CommonDefine {
 
     public static boolean BTS_Again = false;
 
-    public static int sdasdf = 0;
+    public static int typeActivityOpened = 0;
 
     public static ArrayList<BluetoothDevice> LCBT = new ArrayList<>();
 

@@ -36,11 +36,11 @@ public class DownloadUtil {
 
     /**
      * Downloads url on a worker thread, reporting progress 0..100, into destFileDir/fileName. With
-     * unzip the file is saved as fileName + ".zip", unpacked into destFileDir/getNameFromUrl(name2)
+     * unzip the file is saved as fileName + ".zip", unpacked into destFileDir/getNameFromUrl(folderName)
      * and deleted. The callbacks run on the worker thread.
      */
-    public static void downloadFile3(final String url, final String destFileDir, final String fileName, final String name2,
-                                     final boolean unzip, final OnDownloadListener listener) {
+    public static void downloadFile(final String url, final String destFileDir, final String fileName, final String folderName,
+                                    final boolean unzip, final OnDownloadListener listener) {
         new Thread(() -> {
             File dir = new File(destFileDir);
             File file = new File(dir, unzip ? fileName + CommonDefine.UXUE_TEMP_FILE_SUFFIX : fileName);
@@ -70,7 +70,7 @@ public class DownloadUtil {
                     listener.onDownloading(100);
                 }
                 if (unzip) {
-                    unZip(file, new File(dir, getNameFromUrl(name2)));
+                    unZip(file, new File(dir, getNameFromUrl(folderName)));
                     file.delete();
                 }
                 listener.onDownloadSuccess();

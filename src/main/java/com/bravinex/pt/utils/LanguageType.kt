@@ -11,5 +11,5 @@ object LanguageType {
     // 简体中文
     const val LANGUAGE_CHINESE_SIMPLIFIED : Int = 2
     // 日文
-    const val LANGUAGE_CHINESE_JAPANESE : Int = 3
+    const val LANGUAGE_JAPANESE : Int = 3
 }

@@ -20,9 +20,9 @@ object EditorCompressUtils {
      * Odd sides are first rounded up to even. Example 3000x4000: scale 0.75, height 4000 falls in
      * 1666..4989, so the result is 2.
      */
-    private fun computeSize(width1: Int, height1: Int): Int {
-        var width = width1
-        var height = height1
+    private fun computeSize(inputWidth: Int, inputHeight: Int): Int {
+        var width = inputWidth
+        var height = inputHeight
         width = if (width % 2 == 1) width + 1 else width
         height = if (height % 2 == 1) height + 1 else height
         width = if (width > height) height else width
@@ -99,7 +99,7 @@ object EditorCompressUtils {
         return if (wm != null) {
             val outPoint = Point()
             // getRealSize includes the system bars. Below API 17 only the app area size is read.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 (wm as WindowManager).defaultDisplay.getRealSize(outPoint)
             } else {
                 (wm as WindowManager).defaultDisplay.getSize(outPoint)
@@ -114,7 +114,7 @@ object EditorCompressUtils {
         val wm = context.getSystemService(Context.WINDOW_SERVICE)
         return if (wm != null) {
             val outPoint = Point()
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 (wm as WindowManager).defaultDisplay.getRealSize(outPoint)
             } else {
                 (wm as WindowManager).defaultDisplay.getSize(outPoint)

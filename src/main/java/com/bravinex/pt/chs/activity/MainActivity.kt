@@ -147,8 +147,8 @@ class MainActivity : BaseActivity() {
         about.setOnClickListener { v ->
             popuMenu?.showLocation(v.id)
             popuMenu?.setOnItemClickListener(object : PopupMenu.OnItemClickListener {
-                override fun onClick(str: Int, id: String) {
-                    gotoMenu(str)
+                override fun onClick(type: Int, id: String) {
+                    gotoMenu(type)
                 }
             })
         }
@@ -327,14 +327,13 @@ class MainActivity : BaseActivity() {
                             }
                         }, 1000)
 
-                        val finalCurrentId1: Int = currentId
                         mHandler.postDelayed({
                             rlayout_Auto_Search.visibility = View.GONE
                             radar_View.visibility = View.INVISIBLE
                             tv_Search_Loading.visibility = View.INVISIBLE
                             tv_Search_Hint.visibility = View.INVISIBLE
                             rlayout_Auto_Succeed.visibility = View.VISIBLE
-                            tv_Auto_Succeed.text = getString(R.string.Auto_Search_Current_Devide) + mdeviceTypeList[finalCurrentId1].mac_name
+                            tv_Auto_Succeed.text = getString(R.string.Auto_Search_Current_Devide) + mdeviceTypeList[finalCurrentId].mac_name
                         }, 2000)
                     }
                 }
@@ -435,14 +434,14 @@ class MainActivity : BaseActivity() {
                     // "appid".
                     val app_url = topadBeanBaseResponse.data?.app_url ?: ""
                     val mac_name = topadBeanBaseResponse.data?.mac_name ?: ""
-                    val colorRed = topadBeanBaseResponse.data?.app_id ?: ""
+                    val app_id = topadBeanBaseResponse.data?.app_id ?: ""
                     val bundle = Bundle()
                     bundle.putString("deviceName", mac_name)
                     bundle.putString("app_url", app_url)
                     bundle.putString("destFileDir", destFileDir)
                     bundle.putString("mac_name", mac_name)
                     bundle.putString("uuid", mdeviceTypeList[position].uuid)
-                    bundle.putString("appid", colorRed)
+                    bundle.putString("appid", app_id)
 
                     CommonDefine.current = 0
                     val intent = Intent(this@MainActivity, TypeActivity::class.java)
@@ -856,9 +855,9 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    fun gotoMenu(str1: Int) {
+    fun gotoMenu(type: Int) {
         // Only menu code 1, which opens the about dialog, is handled.
-        when (str1) {
+        when (type) {
             1 -> {
                 val about = AboutDialogFragment()
                 about.show(fragmentManager, "AboutDialogFragment")

@@ -131,7 +131,7 @@ public class TypeActivity extends BaseActivity {
     public static String unlockedSerial = "";
     static WebView webView;
     String uuid;
-    boolean isflag = false;
+    boolean isUpdateAvailable = false;
     private String isMain = "";
     private boolean isFirstSuccess = false;
     private CHS_Broad_FLASHUI_BroadcastReceiver CHS_Broad_Receiver;
@@ -198,7 +198,7 @@ public class TypeActivity extends BaseActivity {
 
     @Override
     public void initDataAndEvent() {
-        CommonDefine.sdasdf = 1;
+        CommonDefine.typeActivityOpened = 1;
         setDarkStatusWhite(false);
         webView = (WebView) findViewById(R.id.webView);
         btnIceshi = (Button) findViewById(R.id.btn_text);
@@ -253,7 +253,7 @@ public class TypeActivity extends BaseActivity {
                 String destFileDir = mIntent.getStringExtra("destFileDir");
                 mac_name = mIntent.getStringExtra("mac_name");
                 app_id = mIntent.getStringExtra("appid");
-                DownloadUtil.downloadFile3(app_url, destFileDir, mac_name, mac_name, true, new DownloadUtil.OnDownloadListener() {
+                DownloadUtil.downloadFile(app_url, destFileDir, mac_name, mac_name, true, new DownloadUtil.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess() {
                         Message message = new Message();
@@ -353,7 +353,7 @@ public class TypeActivity extends BaseActivity {
     }
 
     final boolean UpdatePop(String uuid) {
-        isflag = false;
+        isUpdateAvailable = false;
         RetrofitUtil.obtainApi(ServiceApi.class).GET_INFO(uuid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BaseResponse<TopadBean>>() {
             @Override
             public void onNext(BaseResponse<TopadBean> topadBeanBaseResponse) {
@@ -369,12 +369,12 @@ public class TypeActivity extends BaseActivity {
 
                     if (key.equals(uuid)) {//请求机器号
                         if (!AddCommon.hashMap.get(key).equals(topadBeanBaseResponse.data.app_id)) {
-                            isflag = true;
+                            isUpdateAvailable = true;
                             break;
                         }
                     }
                 }
-                if (isflag) {
+                if (isUpdateAvailable) {
                     down_url = topadBeanBaseResponse.data.app_url;
                     mac_name = topadBeanBaseResponse.data.mac_name;
                     app_id = topadBeanBaseResponse.data.app_id;
@@ -404,7 +404,7 @@ public class TypeActivity extends BaseActivity {
 
             }
         });
-        return isflag;
+        return isUpdateAvailable;
 
     }
 
@@ -521,8 +521,8 @@ public class TypeActivity extends BaseActivity {
     String deviceListString = "";
 
     @JavascriptInterface
-    public void getMatchStrArray(String connnect) {
-        deviceListString = connnect;
+    public void getMatchStrArray(String deviceList) {
+        deviceListString = deviceList;
 
         System.out.println("BUG 从JS接收上来的连接状态设置" + deviceListString);
     }
@@ -583,20 +583,20 @@ public class TypeActivity extends BaseActivity {
             int endIndex2 = arr[i].lastIndexOf("]");
 
             String result2 = arr[i].substring(startIndex2 + 1, endIndex2);
-            int[] vu = Arrays.asList(result2.split(",")).stream()
+            int[] values = Arrays.asList(result2.split(",")).stream()
                     .mapToInt(Integer::parseInt)
                     .toArray();
-            byte[] bb = new byte[vu.length];
+            byte[] bytes = new byte[values.length];
             // 循环遍历 int 数组，将每个元素转换为 byte 类型，并存储到 byte 数组中
-            for (int v = 0; v < vu.length; v++) {
-                bb[v] = (byte) (vu[v] & 0xff); // 强制类型转换，使用按位与运算符只保留低8位
+            for (int v = 0; v < values.length; v++) {
+                bytes[v] = (byte) (values[v] & 0xff); // 强制类型转换，使用按位与运算符只保留低8位
             }
-            CommonDefine.SendbufferList.add(bb);
+            CommonDefine.SendbufferList.add(bytes);
             if(isHaveSound){
                 ServiceOfCom.mCurrentSoundEffects = true;
                 isHaveSound = false;
             }
-            System.out.println("BUG substring(2,10)结果：-为啥不进来--->" + Bytes2HexString(bb) + "======>");
+            System.out.println("BUG substring(2,10)结果：-为啥不进来--->" + Bytes2HexString(bytes) + "======>");
 
         }
 
@@ -605,8 +605,8 @@ public class TypeActivity extends BaseActivity {
 
 
     @JavascriptInterface
-    public void GetU0RcvFrameFlg(String connnect) {
-        if (connnect.equals("YES")) {
+    public void GetU0RcvFrameFlg(String rcvFrameFlg) {
+        if (rcvFrameFlg.equals("YES")) {
             CommonDefine.U0RcvFrameFlg = 1;
         } else {
             CommonDefine.U0RcvFrameFlg = 0;
@@ -614,8 +614,8 @@ public class TypeActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void GetSendAgainFlg(String b) {
-        if (b.equals("YES")) {
+    public void GetSendAgainFlg(String sendAgainFlg) {
+        if (sendAgainFlg.equals("YES")) {
             CommonDefine.BTS_Again = true;
         } else {
             CommonDefine.BTS_Again = false;
@@ -638,8 +638,8 @@ public class TypeActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String data2 = (String) msg.obj;
-                    webView.loadUrl("javascript: getiOSEffectOnlineData(" + JSONObject.quote(data2) + ")");
+                    String effectData = (String) msg.obj;
+                    webView.loadUrl("javascript: getiOSEffectOnlineData(" + JSONObject.quote(effectData) + ")");
                     break;
 
                 case 1:
@@ -710,12 +710,12 @@ public class TypeActivity extends BaseActivity {
                     System.out.println("hshh==  " + data);
                     break;
                 case 7:
-                    String datas = (String) msg.obj;
-                    webView.loadUrl(datas);
+                    String jsUrl = (String) msg.obj;
+                    webView.loadUrl(jsUrl);
                     break;
                 case 8:
-                    String datas1 = (String) msg.obj;
-                    webView.loadUrl("javascript: getiOSLoadLocaldata(" + JSONObject.quote(datas1) + ")");
+                    String localData = (String) msg.obj;
+                    webView.loadUrl("javascript: getiOSLoadLocaldata(" + JSONObject.quote(localData) + ")");
                     break;
 
                 default:
@@ -751,7 +751,7 @@ public class TypeActivity extends BaseActivity {
                 JSONArray array = jsonObject.getJSONArray("cascadeLEDBuffer");
                 CommonDefine.cascadeLEDBuffer = new byte[array.length()];
                 for (int i = 0; i < array.length(); i++) {
-                    CommonDefine.cascadeLEDBuffer[i] = (byte) (int) array.getInt(i);
+                    CommonDefine.cascadeLEDBuffer[i] = (byte) array.getInt(i);
                 }
             }
         } catch (JSONException e) {
@@ -761,15 +761,15 @@ public class TypeActivity extends BaseActivity {
 
 
     @JavascriptInterface
-    public void effectOnline(String data2) throws IOException {
+    public void effectOnline(String url) throws IOException {
 
         if (!isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, "没有可连接的网络", Toast.LENGTH_SHORT).show();
             return;
         }
         String mDownloadFilePath = Tool.getSavePath(mContext) + "/jssh";
-        String str = data2.substring(data2.lastIndexOf("/") + 1, data2.length());
-        DownloadEffUtil.get().download(mContext, data2, str, webView, mDownloadFilePath, new DownloadEffUtil.OnDownloadListener() {
+        String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+        DownloadEffUtil.get().download(mContext, url, fileName, webView, mDownloadFilePath, new DownloadEffUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(String mFilePa) {
                 String data = LoadLocaldata(mFilePa);
@@ -872,13 +872,13 @@ public class TypeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(fileString) && !isInSaveDir(fileString)) {
             return "";
         }
-        List<LocatSaveFileBean> list1 = FileUtils.getCurFileInfos();
-        for (int i = 0; i < list1.size(); i++) {
-            if (list1.get(i).file_path.equals(fileString)) {
-                list1.get(i).Application = true;
+        List<LocatSaveFileBean> fileInfos = FileUtils.getCurFileInfos();
+        for (int i = 0; i < fileInfos.size(); i++) {
+            if (fileInfos.get(i).file_path.equals(fileString)) {
+                fileInfos.get(i).Application = true;
             }
         }
-        FileUtils.saveCurFileInfos(list1);
+        FileUtils.saveCurFileInfos(fileInfos);
 
         String data = FileUtils.loadDataJson2DataStruce(mContext, fileString) + "";
         Message message = Message.obtain();
@@ -891,19 +891,19 @@ public class TypeActivity extends BaseActivity {
 
     @JavascriptInterface
     public void LoveName(String id, String isLove) {
-        List<LocatSaveFileBean> list1 = FileUtils.getCurFileInfos();
-        for (int i = 0; i < list1.size(); i++) {
-            String[] name = list1.get(i).file_name.split("-");
-            if (getExtension(name[name.length > 1 ? 1 : 0]).equals(getExtension(id))) {
+        List<LocatSaveFileBean> fileInfos = FileUtils.getCurFileInfos();
+        for (int i = 0; i < fileInfos.size(); i++) {
+            String[] name = fileInfos.get(i).file_name.split("-");
+            if (getNameBeforeFirstDot(name[name.length > 1 ? 1 : 0]).equals(getNameBeforeFirstDot(id))) {
                 if (isLove.equals("true")) {
-                    list1.get(i).Love = true;
+                    fileInfos.get(i).Love = true;
                 } else {
-                    list1.get(i).Love = false;
+                    fileInfos.get(i).Love = false;
                 }
 
             }
         }
-        FileUtils.saveCurFileInfos(list1);
+        FileUtils.saveCurFileInfos(fileInfos);
         String data = "javascript: getiOSLoveStatus('" + id + "'," + "'true')";
         Message message = Message.obtain();
         message.what = 7;
@@ -913,7 +913,7 @@ public class TypeActivity extends BaseActivity {
     }
 
     //获取文件名中第一个点之前的部分
-    public static String getExtension(String filename) {
+    public static String getNameBeforeFirstDot(String filename) {
         String[] t = filename.split("\\.", 2);
         if (t.length > 0) {
             return t[0];
@@ -937,13 +937,13 @@ public class TypeActivity extends BaseActivity {
             return getFileList(FileUtils.getAllFile(uuid, deviceName, mContext));
         }
         boolean isDeleted = FileUtils.deleteFile(filepath);
-        List<LocatSaveFileBean> list1 = FileUtils.getCurFileInfos();
-        for (int i = 0; i < list1.size(); i++) {
-            if (list1.get(i).file_path.equals(filepath)) {
-                list1.remove(i);
+        List<LocatSaveFileBean> fileInfos = FileUtils.getCurFileInfos();
+        for (int i = 0; i < fileInfos.size(); i++) {
+            if (fileInfos.get(i).file_path.equals(filepath)) {
+                fileInfos.remove(i);
             }
         }
-        FileUtils.saveCurFileInfos(list1);
+        FileUtils.saveCurFileInfos(fileInfos);
         if (isDeleted) {
             ToastUtil.showToast(mContext, "删除成功");
         }
@@ -987,9 +987,9 @@ public class TypeActivity extends BaseActivity {
 
     private void mayRequestLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-            System.out.println("BUG jinlail ====" + checkCallPhonePermission);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int locationPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+            System.out.println("BUG jinlail ====" + locationPermission);
+            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(TypeActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_FINE_LOCATION);
                 ActivityCompat.shouldShowRequestPermissionRationale(TypeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -1157,7 +1157,7 @@ public class TypeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String path = Tool.getSavePath(mContext) + "/zip";
-                    DownloadUtil.downloadFile3(down_url, path, mac_name, mac_name, true, new DownloadUtil.OnDownloadListener() {
+                    DownloadUtil.downloadFile(down_url, path, mac_name, mac_name, true, new DownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess() {
                             Message message = new Message();
@@ -1381,42 +1381,42 @@ public class TypeActivity extends BaseActivity {
 
         initScreenInfo();
         Gson gson = new Gson();
-        List<EQData> questionList = gson.fromJson(htmlContent, new TypeToken<List<EQData>>() {
+        List<EQData> eqDataList = gson.fromJson(htmlContent, new TypeToken<List<EQData>>() {
         }.getType());
         //获取到输入输出的判断汉子
-        String Input_Output = questionList.get(4).type;
+        String Input_Output = eqDataList.get(4).type;
         System.out.println("BUG 进入之类来了---》" + Input_Output);
         //获取到输入输出的增益
         DataOutput dataOutput = null;
         if (Input_Output.equals("input")) {
-            dataOutput = questionList.get(0).input;
+            dataOutput = eqDataList.get(0).input;
         } else {
-            dataOutput = questionList.get(0).output;
+            dataOutput = eqDataList.get(0).output;
         }
         //获取到EQ数值
         List<Data_EQ> data_eqs = new ArrayList<>();
-        data_eqs = questionList.get(1).EQ;
+        data_eqs = eqDataList.get(1).EQ;
         Data_EQ[] data_eq = data_eqs.toArray(new Data_EQ[data_eqs.size()]);
-        int FreqLength = questionList.get(2).FreqLength;
-        int mCurSoundFX = (int) questionList.get(3).EQ_MAX;
-        HighTypeArray highTypeArray = questionList.get(5).HighTypeArray;
-        EQData responseData = new EQData(dataOutput, data_eq, mCurSoundFX, highTypeArray);
+        int FreqLength = eqDataList.get(2).FreqLength;
+        int eqMax = eqDataList.get(3).EQ_MAX;
+        HighTypeArray highTypeArray = eqDataList.get(5).HighTypeArray;
+        EQData responseData = new EQData(dataOutput, data_eq, eqMax, highTypeArray);
 
-        int mCurSoundFX2 = 0;
+        int maxFreq = 0;
         if (FreqLength == 20) {
-            mCurSoundFX2 = 20000;
+            maxFreq = 20000;
             Define.currentFREQ241 = Define.FREQ20K;
         } else {
-            mCurSoundFX2 = 40000;
+            maxFreq = 40000;
             Define.currentFREQ241 = Define.FREQ40K;
         }
 
 
-        ReturnEQData.EQDataArray(responseData, Width, Height, mCurSoundFX2);
-        String bbsf = Arrays.toString(Define.X);
-        String sfgs = bbsf.substring(1, bbsf.length() - 1);
-        String aa = Arrays.toString(Define.Y);
-        String aass = aa.substring(1, aa.length() - 1);
+        ReturnEQData.EQDataArray(responseData, Width, Height, maxFreq);
+        String xArray = Arrays.toString(Define.X);
+        String xValues = xArray.substring(1, xArray.length() - 1);
+        String yArray = Arrays.toString(Define.Y);
+        String yValues = yArray.substring(1, yArray.length() - 1);
         System.out.println("BUG 傻逼----》" + htmlContent);
 
 
@@ -1425,15 +1425,15 @@ public class TypeActivity extends BaseActivity {
             @Override
             public void run() {
                 if (Input_Output.equals("output")) {
-                    webView.loadUrl("javascript:DrawEQLineMethod('" + sfgs + "','" + aass + "')");
+                    webView.loadUrl("javascript:DrawEQLineMethod('" + xValues + "','" + yValues + "')");
                 } else {
-                    webView.loadUrl("javascript:DrawInputEQLineMethod('" + sfgs + "','" + aass + "')");
+                    webView.loadUrl("javascript:DrawInputEQLineMethod('" + xValues + "','" + yValues + "')");
                 }
             }
         });
 
-        System.out.println("BUG 这个的值我===--->" + sfgs + "<=========>" + aass);
-        System.out.println("BUG Y的职位饿---》" + aass);
+        System.out.println("BUG 这个的值我===--->" + xValues + "<=========>" + yValues);
+        System.out.println("BUG Y的职位饿---》" + yValues);
 
     }
 

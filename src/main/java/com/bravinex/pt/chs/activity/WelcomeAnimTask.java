@@ -34,10 +34,10 @@ class WelcomeAnimTask extends TimerTask {
             animation.setInterpolator(linearInterpolator);
             TypeActivity.webView.startAnimation(animation);
 
-            Animation animation1 = AnimationUtils.loadAnimation(typeActivity.mContext, R.anim.chs_to_left);
-            LinearInterpolator linearInterpolator1 = new LinearInterpolator();
-            animation1.setInterpolator(linearInterpolator1);
-            typeActivity.rl_welcome.startAnimation(animation1);
+            Animation welcomeAnimation = AnimationUtils.loadAnimation(typeActivity.mContext, R.anim.chs_to_left);
+            LinearInterpolator welcomeInterpolator = new LinearInterpolator();
+            welcomeAnimation.setInterpolator(welcomeInterpolator);
+            typeActivity.rl_welcome.startAnimation(welcomeAnimation);
 
             // Set in the same UI-thread task as startAnimation, before a frame is drawn, so the
             // end callback still fires. Only the web view animation's end drives the swap; the

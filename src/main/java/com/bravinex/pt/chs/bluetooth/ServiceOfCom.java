@@ -118,10 +118,10 @@ public class ServiceOfCom extends Service {
                                     RetryCnt++;
                                     if(RetryCnt>=3){
                                         if(CommonDefine.SendbufferList.size()>0){
-                                            String zCommand=Bytes2HexString(sending);
-                                            String mzCommand=zCommand.substring(14,18);
-                                            System.out.println("==BUG BT Send OutTimeCnt !!! =="+mzCommand);
-                                            if(zCommand.startsWith("0904",14)) {
+                                            String commandHex=Bytes2HexString(sending);
+                                            String commandId=commandHex.substring(14,18);
+                                            System.out.println("==BUG BT Send OutTimeCnt !!! =="+commandId);
+                                            if(commandHex.startsWith("0904",14)) {
                                                 Intent intent = new Intent();
                                                 intent.setAction("android.intent.action.CHS_Broad_FLASHUI_BroadcastReceiver_JBL");
                                                 intent.putExtra("msg", "BoardCast_SOFTWARE_VERSION_Normal_No_CallBack");
@@ -342,24 +342,24 @@ public class ServiceOfCom extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 2:
+                case CommonDefine.MESSAGE_READ:
                 {
                     final byte[] readBuf = (byte[]) msg.obj;
                     int length = msg.arg1;
                     String DataStr = "";
-                    String mstr;
+                    String hex;
                     DataStr +=",Data<";
                     for(int i=0;i<length;i++)
                     {
-                        mstr=Integer.toHexString(readBuf[i]&0xFF).toLowerCase();
-                        if(mstr.length()==1) mstr="0"+mstr;
+                        hex=Integer.toHexString(readBuf[i]&0xFF).toLowerCase();
+                        if(hex.length()==1) hex="0"+hex;
                         if(((i+1)%4==0)&&((i+1)!=length))
                         {
-                            DataStr = DataStr + mstr+" ";
+                            DataStr = DataStr + hex+" ";
                         }
                         else
                         {
-                            DataStr = DataStr + mstr;
+                            DataStr = DataStr + hex;
                         }
                     }
                     System.out.println("BUG-COM-Service-接收N:"+length+DataStr+">");
@@ -374,21 +374,21 @@ public class ServiceOfCom extends Service {
                     }
                 }
                 break;
-                case 6: {
+                case CommonDefine.MESSAGE_Lost: {
                     Message message=Message.obtain();
                     message.what=WHAT_IS_CONNECT_ERROR;
                     mHandler.sendMessage(message);
                 }
                 break;
-                case 1:
+                case CommonDefine.MESSAGE_STATE_CHANGE:
                 {
-                    int nn=msg.arg1;
-                    if(nn==3) // 连接正常
+                    int state=msg.arg1;
+                    if(state==BluetoothChatService.STATE_CONNECTED) // 连接正常
                     {
                         Message message=Message.obtain();
                         message.what=WHAT_IS_CONNECT_RIGHT;
                         mHandler.sendMessage(message);
-                    }else if(nn==0||nn==1) // 失败或者断开
+                    }else if(state==BluetoothChatService.STATE_NONE||state==1) // 失败或者断开
                     {
                         System.out.println("BUG====- mHandlerOfSPP_LE WHAT_IS_CONNECT_ERROR");
                         Message message=Message.obtain();
@@ -403,7 +403,7 @@ public class ServiceOfCom extends Service {
 
     // Splits the data into 20-byte BLE packets; the last one is zero-padded
     public static void SPP_LESendPack(byte[] btdata,int packsize){
-        final int BLEsendSize=20;
+        final int BLEsendSize=CommonDefine.BLE_MaxT;
         int i,j=0;
         int BTPackCnt= packsize/BLEsendSize;
         if(BTPackCnt>0)
@@ -416,7 +416,7 @@ public class ServiceOfCom extends Service {
             }
         }
         BTPackCnt= packsize%BLEsendSize;
-        for(i=0;i<20;i++)
+        for(i=0;i<BLEsendSize;i++)
             BLESendBuf[i]=0x00;
         if(BTPackCnt>0)
         {
@@ -425,7 +425,7 @@ public class ServiceOfCom extends Service {
                 SPP_LESend(BLESendBuf);
         }
     }
-    private static byte[] BLESendBuf=new byte[20];
+    private static byte[] BLESendBuf=new byte[CommonDefine.BLE_MaxT];
 
     private static void SPP_LESend(byte[] Sendbytes){
         BluetoothChatService chatService = mChatService;
@@ -463,17 +463,17 @@ public class ServiceOfCom extends Service {
 
 
     public static void sendData(){
-        String[] st="151,151,151,238,162,1,0,9,4,0,6,0,0,0,168,170".split(",");
+        String[] fields="151,151,151,238,162,1,0,9,4,0,6,0,0,0,168,170".split(",");
 
-        int[] strInt=Arrays.stream(st).mapToInt(s -> Integer.parseInt(s)).toArray();
+        int[] values=Arrays.stream(fields).mapToInt(s -> Integer.parseInt(s)).toArray();
 
-        byte[] ptd=new byte[strInt.length];
-        for(int i=0;i<strInt.length;i++)
+        byte[] command=new byte[values.length];
+        for(int i=0;i<values.length;i++)
         {
-            ptd[i]= (byte) (strInt[i]&0xff);
+            command[i]= (byte) (values[i]&0xff);
         }
-        CommonDefine.SendbufferList.add(ptd);
-        System.out.println("BUG substring(2,10)结果：-为啥不进来--->"+Bytes2HexString(ptd)+"======>");
+        CommonDefine.SendbufferList.add(command);
+        System.out.println("BUG substring(2,10)结果：-为啥不进来--->"+Bytes2HexString(command)+"======>");
     }
 
 
@@ -554,12 +554,12 @@ public class ServiceOfCom extends Service {
         if(DataStruct.RcvDeviceData.FrameType==0x53){
             if(DataStruct.RcvDeviceData.DataType==0x09){
                 if(DataStruct.RcvDeviceData.ChannelID==0x04){
-                    char[] cc=new char[12];
-                    cc[11]='\0';
+                    char[] versionChars=new char[12];
+                    versionChars[11]='\0';
                     for(int i=0;i<11;i++)
-                        cc[i]=(char) DataStruct.RcvDeviceData.DataBuf[i+10];
+                        versionChars[i]=(char) DataStruct.RcvDeviceData.DataBuf[i+10];
 
-                    MacCfg.DeviceVerString=String.valueOf(cc, 0, 11);
+                    MacCfg.DeviceVerString=String.valueOf(versionChars, 0, 11);
                     System.out.println("==BUG 版本号为"+ MacCfg.DeviceVerString);
                     // 发送广播出去
                     // -------------------

@@ -89,9 +89,9 @@ public class JsonRWUtil {
     private static void saveNote(File file, String remarksNote) {
         List<LocatSaveFileBean> infos = FileUtils.getCurFileInfos();
         LocatSaveFileBean info = null;
-        for (LocatSaveFileBean i : infos) {
-            if (file.getAbsolutePath().equals(i.file_path)) {
-                info = i;
+        for (LocatSaveFileBean entry : infos) {
+            if (file.getAbsolutePath().equals(entry.file_path)) {
+                info = entry;
             }
         }
         if (info == null) {

@@ -25,7 +25,7 @@ public class DownloadEffUtil {
     public void download(Context context, String url, String fileName, WebView webView, String destDir,
                          final OnDownloadListener listener) {
         final String filePath = new File(destDir, fileName).getAbsolutePath();
-        DownloadUtil.downloadFile3(url, destDir, fileName, fileName, false, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.downloadFile(url, destDir, fileName, fileName, false, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess() {
                 listener.onDownloadSuccess(filePath);

@@ -118,18 +118,18 @@ public class CustomToast extends Toast {
             }
             LinearLayout parent= (LinearLayout) inflate.findViewById(R.id.parent);
             if (setBg){
-                int dimension = paddingWidth;
-                int dimension1 = paddingHeight;
+                int horizontalPadding = paddingWidth;
+                int verticalPadding = paddingHeight;
                 // A zero width selects the 40 by 30 dp default for both sides. Otherwise
                 // paddingHeight is used as given, even when it is zero. Both values are in dp.
                 if (paddingWidth == 0){
-                    dimension = JUtils.dip2px(40);
-                    dimension1 = JUtils.dip2px(30);
+                    horizontalPadding = JUtils.dip2px(40);
+                    verticalPadding = JUtils.dip2px(30);
                 }else {
-                    dimension = JUtils.dip2px(paddingWidth);
-                    dimension1 = JUtils.dip2px(paddingHeight);
+                    horizontalPadding = JUtils.dip2px(paddingWidth);
+                    verticalPadding = JUtils.dip2px(paddingHeight);
                 }
-                parent.setPadding(dimension, dimension1, dimension, dimension1);
+                parent.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 parent.setBackgroundResource(R.drawable.toast_bg);
             }
             toast.setView(inflate);

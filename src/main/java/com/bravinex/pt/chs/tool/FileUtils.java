@@ -34,13 +34,10 @@ public class FileUtils {
     public static List<fileBean> getAllFile(String CurModel, String Mac, Context context) {
         // Lists the folder named by Mac under the save path. As a side effect this updates the
         // stored file list.
-        List<fileBean> mBeans = null;
         File file = new File(Tool.getSavePath(context));
         String path = file.toString() + "/" + Mac;
 
-        mBeans = getFileName(path.toString(), CurModel);
-
-        return mBeans;
+        return getFileName(path.toString(), CurModel);
 
     }
 
@@ -72,15 +69,15 @@ public class FileUtils {
 
 
         // Only plain files are listed. Subfolders are skipped and not descended into.
-        for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
+        for (int i = 0; i < subFile.length; i++) {
             // 判断是否为文件夹
-            if (!subFile[iFileLength].isDirectory()) {
-                String filename = subFile[iFileLength].getName();
-                String file_path = subFile[iFileLength].getAbsolutePath();
+            if (!subFile[i].isDirectory()) {
+                String filename = subFile[i].getName();
+                String file_path = subFile[i].getAbsolutePath();
 
                 fileBean mBean = new fileBean();
                 mBean.file_path = file_path;
-                mBean.date = getFileLastModifiedTime(subFile[iFileLength]);
+                mBean.date = getFileLastModifiedTime(subFile[i]);
                 mBean.CurModel = CurModel;
 
                 // The name is split at each dash. The text before the first dash becomes the note
@@ -96,7 +93,7 @@ public class FileUtils {
                 }
 
 
-                int i = 0;
+                int matchCount = 0;
                 // Saved entries are matched by the full on-disk name. A match overrides the note
                 // parsed from the name.
                 for (LocatSaveFileBean info : curFileInfos) {
@@ -104,13 +101,13 @@ public class FileUtils {
                         mBean.Application = info.Application;
                         mBean.Love = info.Love;
                         mBean.RemarksNote = info.RemarksNote;
-                        i++;
+                        matchCount++;
                     }
                 }
 
                 // Files seen for the first time are appended with only name and path. The whole
                 // list is then written back, so entries are only added, never removed here.
-                if (i == 0) {
+                if (matchCount == 0) {
                     LocatSaveFileBean info = new LocatSaveFileBean();
                     info.file_name = filename;
                     info.file_path = file_path;

@@ -78,19 +78,19 @@ public class MHS_Music_SeekBar extends View {
         // radius, 5 progress color, 6 max (default 60), 7 bar thickness. The thumb is required,
         // because getIntrinsicWidth is called on it directly.
         TypedArray a = mContext.obtainStyledAttributes(mAttrs, R.styleable.mhsb_seekbar);
-        mThumbDrawable = a.getDrawable(0);
+        mThumbDrawable = a.getDrawable(R.styleable.mhsb_seekbar_android_thumb);
         mThumbWidth = mThumbDrawable.getIntrinsicWidth();
         mThumbHeight = mThumbDrawable.getIntrinsicHeight();
         mThumbNormal = new int[]{-android.R.attr.state_focused, -android.R.attr.state_pressed, -android.R.attr.state_selected, -android.R.attr.state_checked};
         mThumbPressed = new int[]{android.R.attr.state_focused, android.R.attr.state_pressed, android.R.attr.state_selected, android.R.attr.state_checked};
 
         // Defaults are raw pixels: 5 px thick with a 4 px corner radius.
-        mhsSeekbarWidth = (int) a.getDimension(7, 5.0f);
-        mhsSeekbarRound = (int) a.getDimension(4, 4.0f);
+        mhsSeekbarWidth = (int) a.getDimension(R.styleable.mhsb_seekbar_mhs_progress_width, 5.0f);
+        mhsSeekbarRound = (int) a.getDimension(R.styleable.mhsb_seekbar_mhs_progress_bar_round, 4.0f);
 
-        int mhsBGColor = a.getColor(3, getResources().getColor(R.color.color_grey));
-        int mhsProgressColor = a.getColor(5, getResources().getColor(R.color.text_color_xoverset));
-        mSeekBarMax = a.getInteger(6, 60);
+        int mhsBGColor = a.getColor(R.styleable.mhsb_seekbar_mhs_progress_background_color, getResources().getColor(R.color.color_grey));
+        int mhsProgressColor = a.getColor(R.styleable.mhsb_seekbar_mhs_progress_color, getResources().getColor(R.color.text_color_xoverset));
+        mSeekBarMax = a.getInteger(R.styleable.mhsb_seekbar_mhs_progress_max, 60);
         mhsSeekBarBackgroundPaint = new Paint();
         mhsSeekbarProgressPaint = new Paint();
         mhsSeekBarBackgroundPaint.setColor(mhsBGColor);
@@ -198,13 +198,13 @@ public class MHS_Music_SeekBar extends View {
     private int old_mCurrentProgress = 0;
 
     //滑动，刷新标识为true
-    private void seekTo(float eventX, float eventY, boolean isUp, boolean FLAGTRUE) {
+    private void seekTo(float eventX, float eventY, boolean isDragging, boolean FLAGTRUE) {
         if (!CanTouch)
             return;
-        // isUp is true only while dragging. The pixel-to-step conversion truncates: max 60, track
+        // isDragging is true only while dragging. The pixel-to-step conversion truncates: max 60, track
         // 600 and x 305 give 30. An x past the track gives max, an x at or below 0 gives 0, and an
         // x exactly at the track end keeps the previous value.
-        if (true == isUp) {
+        if (true == isDragging) {
             if (eventX > sb_left && eventX < mhsSeekbarLong) {
                 mCurrentProgress = (int) (mSeekBarMax * eventX / mhsSeekbarLong);
             } else if (eventX > mhsSeekbarLong) {
@@ -236,7 +236,7 @@ public class MHS_Music_SeekBar extends View {
     }
 
     //主动调用
-    public void setProgress(int currentProgress, boolean flagtrue) {
+    public void setProgress(int currentProgress, boolean withThumb) {
         // Every call re-enables touch, undoing setTouch(false).
         CanTouch = true;
         if (currentProgress > mSeekBarMax) {
@@ -245,10 +245,10 @@ public class MHS_Music_SeekBar extends View {
         if (currentProgress < 0) {
             currentProgress = 0;
         }
-        // flagtrue decides whether the thumb is drawn and whether touches are handled. Before the
+        // withThumb decides whether the thumb is drawn and whether touches are handled. Before the
         // first measure the track length is 0, so the bar shows empty until onMeasure recomputes
         // the position.
-        showThumb = flagtrue;
+        showThumb = withThumb;
         mCurrentProgress = currentProgress;
         mhsprogress_set = (mhsSeekbarLong / mSeekBarMax) * mCurrentProgress;
         mThumbX = mhsprogress_set;

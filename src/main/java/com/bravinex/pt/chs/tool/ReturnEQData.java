@@ -1,5 +1,6 @@
 package com.bravinex.pt.chs.tool;
 
+import com.bravinex.pt.chs.CommonDefine;
 import com.bravinex.pt.chs.bean.EQData;
 import com.bravinex.pt.chs.bean.beanGson.Define;
 
@@ -124,12 +125,12 @@ public class ReturnEQData {
         int i, order;
         fs = EQ_Filter.output.HFreq;
 
-        int numTaps = EQ_Filter.output.HFilter;
+        int filterType = EQ_Filter.output.HFilter;
         order = EQ_Filter.output.HLevel;
 
         // For Bessel, stored levels 4 to 7 are remapped to other slope indices before the switch.
         // Levels 0 to 3 are used as they are.
-        if (numTaps == Bessel) {
+        if (filterType == Bessel) {
             switch (order) {
                 case 7:
                     order = Oct_36dB;
@@ -151,15 +152,15 @@ public class ReturnEQData {
         switch (order) {
             case Oct_6dB:
             case Oct_12dB:
-                // Each matching type block overwrites all four k values. If numTaps matches no
+                // Each matching type block overwrites all four k values. If filterType matches no
                 // type, k stays all zero.
-                if (numTaps == L_R) {
+                if (filterType == L_R) {
                     k[0] = 1.0;
                     k[1] = 0.0;
                     k[2] = 0.0;
                     k[3] = 0.0;
                 }
-                if (numTaps == ButtWorth) {
+                if (filterType == ButtWorth) {
                     k[0] = 0.70422535;
                     k[1] = 0.0;
                     k[2] = 0.0;
@@ -167,7 +168,7 @@ public class ReturnEQData {
                 }
                 // Bessel also divides the corner frequency by a per-slope factor before the
                 // design.
-                if (numTaps == Bessel) {
+                if (filterType == Bessel) {
                     k[0] = 0.70422535;
                     k[1] = 0.0;
                     k[2] = 0.0;
@@ -178,20 +179,20 @@ public class ReturnEQData {
                 }
                 break;
             case Oct_18dB:
-                if (numTaps == L_R) {
+                if (filterType == L_R) {
                     k[0] = 1;
                     k[1] = 0.70422535211;
                     k[2] = 0.0;
                     k[3] = 0.0;
                 }
-                if (numTaps == ButtWorth) {
+                if (filterType == ButtWorth) {
                     k[0] = 1;
                     k[1] = 0.5;
                     k[2] = 0.0;
                     k[3] = 0.0;
                 }
 
-                if (numTaps == Bessel) {
+                if (filterType == Bessel) {
                     k[0] = 0.75600;
                     k[1] = 0.72463768;
                     k[2] = 0.0;
@@ -203,19 +204,19 @@ public class ReturnEQData {
 
                 break;
             case Oct_24dB:
-                if (numTaps == L_R) {
+                if (filterType == L_R) {
                     k[0] = 0.70422535211;
                     k[1] = 0.70422535211;
                     k[2] = 0.0;
                     k[3] = 0.0;
                 }
-                if (numTaps == ButtWorth) {
+                if (filterType == ButtWorth) {
                     k[0] = 0.92592593;
                     k[1] = 0.38167939;
                     k[2] = 0.0;
                     k[3] = 0.0;
                 }
-                if (numTaps == Bessel) {
+                if (filterType == Bessel) {
                     k[0] = 0.96153846;
                     k[1] = 0.61728395;
                     k[2] = 0.0;
@@ -226,19 +227,19 @@ public class ReturnEQData {
                 }
                 break;
             case Oct_30dB:
-                if (numTaps == L_R) {
+                if (filterType == L_R) {
                     k[0] = 1;
                     k[1] = 0.62;
                     k[2] = 0.62;
                     k[3] = 0.0;
                 }
-                if (numTaps == ButtWorth) {
+                if (filterType == ButtWorth) {
                     k[0] = 1;
                     k[1] = 0.8064616129;
                     k[2] = 0.3086417953;
                     k[3] = 0.0;
                 }
-                if (numTaps == Bessel) {
+                if (filterType == Bessel) {
                     k[0] = 0.66560;
                     k[1] = 0.8928571428;
                     k[2] = 0.54347826;
@@ -249,19 +250,19 @@ public class ReturnEQData {
                 }
                 break;
             case Oct_36dB:
-                if (numTaps == L_R) {
+                if (filterType == L_R) {
                     k[0] = 1;
                     k[1] = 0.5;
                     k[2] = 0.5;
                     k[3] = 0.0;
                 }
-                if (numTaps == ButtWorth) {
+                if (filterType == ButtWorth) {
                     k[0] = 0.96153846;
                     k[1] = 0.70422535211;
                     k[2] = 0.2590673575;
                     k[3] = 0.0;
                 }
-                if (numTaps == Bessel) {
+                if (filterType == Bessel) {
                     k[0] = 0.980392156;
                     k[1] = 0.819672131;
                     k[2] = 0.490196;
@@ -272,19 +273,19 @@ public class ReturnEQData {
                 }
                 break;
             case Oct_42dB:
-                if (numTaps == L_R) {
+                if (filterType == L_R) {
                     k[0] = 1;
                     k[1] = 0.453134315;
                     k[2] = 0.92592592593;
                     k[3] = 0.453134315;
                 }
-                if (numTaps == ButtWorth) {
+                if (filterType == ButtWorth) {
                     k[0] = 1;
                     k[1] = 0.90909090909;
                     k[2] = 0.625;
                     k[3] = 0.2222222222;
                 }
-                if (numTaps == Bessel) {
+                if (filterType == Bessel) {
                     k[0] = 0.5937;
                     k[1] = 0.943396226415;
                     k[2] = 0.757575757576;
@@ -295,19 +296,19 @@ public class ReturnEQData {
                 }
                 break;
             case Oct_48dB:
-                if (numTaps == L_R) {
+                if (filterType == L_R) {
                     k[0] = 0.92592592593;
                     k[1] = 0.373134315;
                     k[2] = 0.92592592593;
                     k[3] = 0.373134315;
                 }
-                if (numTaps == ButtWorth) {
+                if (filterType == ButtWorth) {
                     k[0] = 0.98039126;
                     k[1] = 0.83333333;
                     k[2] = 0.55555556;
                     k[3] = 0.1953125;
                 }
-                if (numTaps == Bessel) {
+                if (filterType == Bessel) {
                     k[0] = 0.98039216;
                     k[1] = 0.89285714;
                     k[2] = 0.70422535;
@@ -373,7 +374,7 @@ public class ReturnEQData {
         // cascaded stages multiply.
         for (int j = 0; j < 241; j++) {
             omega = 2.0 * pi * (Define.currentFREQ241[j]) / FS;
-            double re = 0.0;
+            double db = 0.0;
             for (i = 0; i < 4; i++) {
                 double s1 = a1[i] / a0[i];
                 double s2 = a2[i] / a0[i];
@@ -385,18 +386,18 @@ public class ReturnEQData {
                 double denIm = Math.sin(omega) - s2 * Math.sin(omega);
                 double numRe = Math.cos(omega) * s3 + s4 + Math.cos(omega) * s5;
                 double numIm = s3 * Math.sin(omega) - s5 * Math.sin(omega);
-                re += Math.log10(Math.sqrt((numRe * numRe + numIm * numIm) / (denRe * denRe + denIm * denIm))) * 20.0;
+                db += Math.log10(Math.sqrt((numRe * numRe + numIm * numIm) / (denRe * denRe + denIm * denIm))) * 20.0;
             }
 
             //高通频率不为20时才写入曲线
             if (EQ_Filter.output.HFreq != 20) {
-                m_nPointHP[j] = re;
+                m_nPointHP[j] = db;
             }
 
         }
 
         //高通频率为20或高通关闭时曲线清零
-        if (EQ_Filter.output.HFreq == 20 || EQ_Filter.output.HLevel == 8) {
+        if (EQ_Filter.output.HFreq == 20 || EQ_Filter.output.HLevel == HL_OFF) {
             for (int j = 0; j < 241; j++) {
                 m_nPointHP[j] = 0.0;
             }
@@ -418,12 +419,12 @@ public class ReturnEQData {
         int i, order;
         fs = EQ_Filter.output.LFreq;
 
-        int numTaps = EQ_Filter.output.LFilter;
+        int filterType = EQ_Filter.output.LFilter;
         order = EQ_Filter.output.LLevel;
 
         // Bessel low-pass (except level 0) uses its own K/L sections. Level 0 falls through to the
         // generic branch, whose 6 dB case ignores the filter type.
-        if (numTaps == Bessel && order != 0) {
+        if (filterType == Bessel && order != 0) {
             switch (order) {
                 case 7:
                     order = Oct_36dB;
@@ -564,13 +565,13 @@ public class ReturnEQData {
                     k[3] = 0.0;
                     break;
                 case Oct_12dB:
-                    if (numTaps == L_R) {
+                    if (filterType == L_R) {
                         k[0] = 1.0;
                         k[1] = 0.0;
                         k[2] = 0.0;
                         k[3] = 0.0;
                     }
-                    if (numTaps == ButtWorth) {
+                    if (filterType == ButtWorth) {
                         k[0] = 0.70422535;
                         k[1] = 0.0;
                         k[2] = 0.0;
@@ -578,13 +579,13 @@ public class ReturnEQData {
                     }
                     break;
                 case Oct_18dB:
-                    if (numTaps == L_R) {
+                    if (filterType == L_R) {
                         k[0] = 1;
                         k[1] = 0.70422535211;
                         k[2] = 0.0;
                         k[3] = 0.0;
                     }
-                    if (numTaps == ButtWorth) {
+                    if (filterType == ButtWorth) {
                         k[0] = 1;
                         k[1] = 0.5;
                         k[2] = 0.0;
@@ -592,13 +593,13 @@ public class ReturnEQData {
                     }
                     break;
                 case Oct_24dB:
-                    if (numTaps == L_R) {
+                    if (filterType == L_R) {
                         k[0] = 0.70422535211;
                         k[1] = 0.70422535211;
                         k[2] = 0.0;
                         k[3] = 0.0;
                     }
-                    if (numTaps == ButtWorth) {
+                    if (filterType == ButtWorth) {
                         k[0] = 0.92592593;
                         k[1] = 0.38167939;
                         k[2] = 0.0;
@@ -606,13 +607,13 @@ public class ReturnEQData {
                     }
                     break;
                 case Oct_30dB:
-                    if (numTaps == L_R) {
+                    if (filterType == L_R) {
                         k[0] = 1;
                         k[1] = 0.62;
                         k[2] = 0.62;
                         k[3] = 0.0;
                     }
-                    if (numTaps == ButtWorth) {
+                    if (filterType == ButtWorth) {
                         k[0] = 1;
                         k[1] = 0.8064616129;
                         k[2] = 0.3086417953;
@@ -620,13 +621,13 @@ public class ReturnEQData {
                     }
                     break;
                 case Oct_36dB:
-                    if (numTaps == L_R) {
+                    if (filterType == L_R) {
                         k[0] = 1;
                         k[1] = 0.5;
                         k[2] = 0.5;
                         k[3] = 0.0;
                     }
-                    if (numTaps == ButtWorth) {
+                    if (filterType == ButtWorth) {
                         k[0] = 0.96153846;
                         k[1] = 0.70422535211;
                         k[2] = 0.2590673575;
@@ -634,13 +635,13 @@ public class ReturnEQData {
                     }
                     break;
                 case Oct_42dB:
-                    if (numTaps == L_R) {
+                    if (filterType == L_R) {
                         k[0] = 1;
                         k[1] = 0.453134315;
                         k[2] = 0.92592592593;
                         k[3] = 0.453134315;
                     }
-                    if (numTaps == ButtWorth) {
+                    if (filterType == ButtWorth) {
                         k[0] = 1;
                         k[1] = 0.90909090909;
                         k[2] = 0.625;
@@ -648,13 +649,13 @@ public class ReturnEQData {
                     }
                     break;
                 case Oct_48dB:
-                    if (numTaps == L_R) {
+                    if (filterType == L_R) {
                         k[0] = 0.92592592593;
                         k[1] = 0.373134315;
                         k[2] = 0.92592592593;
                         k[3] = 0.373134315;
                     }
-                    if (numTaps == ButtWorth) {
+                    if (filterType == ButtWorth) {
                         k[0] = 0.98039216;
                         k[1] = 0.83333333;
                         k[2] = 0.55555556;
@@ -708,7 +709,7 @@ public class ReturnEQData {
 
         for (int j = 0; j < 241; j++) {
             omega = 2.0 * pi * (Define.currentFREQ241[j]) / FS;
-            double re = 0.0;
+            double db = 0.0;
             for (i = 0; i < 4; i++) {
                 double s1 = a1[i] / a0[i];
                 double s2 = a2[i] / a0[i];
@@ -720,18 +721,18 @@ public class ReturnEQData {
                 double denIm = Math.sin(omega) - s2 * Math.sin(omega);
                 double numRe = Math.cos(omega) * s3 + s4 + Math.cos(omega) * s5;
                 double numIm = s3 * Math.sin(omega) - s5 * Math.sin(omega);
-                re += Math.log10(Math.sqrt((numRe * numRe + numIm * numIm) / (denRe * denRe + denIm * denIm))) * 20.0;
+                db += Math.log10(Math.sqrt((numRe * numRe + numIm * numIm) / (denRe * denRe + denIm * denIm))) * 20.0;
             }
 
             //右边低通做判断
             if (EQ_Filter.output.LFreq != currentmaxFreq) {
-                m_nPointLP[j] = re;
+                m_nPointLP[j] = db;
             }
 
         }
 
         //右边低通做判断
-        if (EQ_Filter.output.LFreq == currentmaxFreq || EQ_Filter.output.LLevel == 8) {
+        if (EQ_Filter.output.LFreq == currentmaxFreq || EQ_Filter.output.LLevel == HL_OFF) {
             for (int j = 0; j < 241; j++) {
                 m_nPointLP[j] = 0.0;
             }
@@ -743,14 +744,14 @@ public class ReturnEQData {
 
         // The clamp writes back into EQ_Filter, so the stored bandwidth changes too. It also
         // bounds the index into Define.EQ_BW.
-        if (EQ_Filter.EQArray[Num].Bw > 295) {
-            EQ_Filter.EQArray[Num].Bw = 295;
+        if (EQ_Filter.EQArray[Num].Bw > CommonDefine.EQ_BW_MAX) {
+            EQ_Filter.EQArray[Num].Bw = CommonDefine.EQ_BW_MAX;
         }
         // The center is snapped to the nearest grid frequency, so the peak falls exactly on a
         // drawn point.
-        int count = GetFreqIndex(EQ_Filter.EQArray[Num].Freq);
+        int freqIndex = GetFreqIndex(EQ_Filter.EQArray[Num].Freq);
         //取到当前滑块对应的频率
-        double centerFreq = Define.currentFREQ241[count];
+        double centerFreq = Define.currentFREQ241[freqIndex];
         //取到当前dB值
         double gain = (double) (EQ_Filter.EQArray[Num].Level - 600) / 10;
 
@@ -878,7 +879,7 @@ public class ReturnEQData {
 
     private static double GetBW(int BW) {
         // 0 gives 0.05 octaves, 100 gives 1.05, and the 295 clamp gives 3.0.
-        return 0.05 + (0.01 * (double) ((double) BW));
+        return 0.05 + (0.01 * (double) BW);
     }
 
 }

@@ -25,14 +25,14 @@ public class SortByLengthComparator implements Comparator<String> {
      * Sorts the given list in place by modeltype length, shortest first, and returns that same
      * list.
      */
-    public static List<TopadBean> listSorting(List<TopadBean> listInAppxList) {
-        Collections.sort(listInAppxList, new Comparator<TopadBean>() {
+    public static List<TopadBean> listSorting(List<TopadBean> list) {
+        Collections.sort(list, new Comparator<TopadBean>() {
             @Override
             public int compare(TopadBean details1, TopadBean details2) {
 
                 return Integer.compare(details1.modeltype.length(), details2.modeltype.length());
             }
         });
-        return listInAppxList;
+        return list;
     }
 }

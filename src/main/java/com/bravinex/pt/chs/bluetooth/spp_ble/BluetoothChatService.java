@@ -72,14 +72,14 @@ public class BluetoothChatService {
 
     // Written on the caller's thread; the bytes are in the stream before it returns.
     public void write(byte[] out) {
-        ConnectedThread r;
+        ConnectedThread thread;
         synchronized (this) {
             if (mState != STATE_CONNECTED) return;
-            r = mConnectedThread;
+            thread = mConnectedThread;
         }
         try {
-            r.mmOutStream.write(out.clone());
-            r.mmOutStream.flush();
+            thread.mmOutStream.write(out.clone());
+            thread.mmOutStream.flush();
         } catch (IOException e) {
             System.out.println("BUG BluetoothChatService write " + e);
         }
