@@ -69,13 +69,13 @@ public class EQ_Fragment extends Fragment {
 		rootContent.addView(layer);
 	}
 
-	private View addView1(final int i) {
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+	private View addPresetRow(final int i) {
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		final View gallery_item = LayoutInflater.from(mContext).inflate(
 				R.layout.eq_group_item, null);
-		gallery_item.setLayoutParams(params1);
+		gallery_item.setLayoutParams(params);
 
 		linearLayout_eqgroup[i] = (LinearLayout) gallery_item.findViewById(R.id.id_ly_eq_group);
 		img_eq_group[i] = (ImageView) gallery_item.findViewById(R.id.img_eq_group);
@@ -88,7 +88,7 @@ public class EQ_Fragment extends Fragment {
 
 		// The last row gets no separator line below it.
 		if (i!= btn_effect.length-1){
-			linearLayout_eqgroup[i].addView(addView2(i));
+			linearLayout_eqgroup[i].addView(addLine(i));
 		}
 
 		btn_effect[i].setOnClickListener(new View.OnClickListener() {
@@ -109,13 +109,13 @@ public class EQ_Fragment extends Fragment {
 		return gallery_item;
 	}
 
-	private View addView2(final int i) {
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+	private View addLine(final int i) {
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		final View gallery_item = LayoutInflater.from(mContext).inflate(
 				R.layout.chs_line, null);
-		gallery_item.setLayoutParams(params1);
+		gallery_item.setLayoutParams(params);
 		view_line=(View)gallery_item.findViewById(R.id.id_view);
 		view_line.setBackgroundColor(getResources().getColor(R.color.eq_group_line));
 		return gallery_item;
@@ -134,7 +134,7 @@ public class EQ_Fragment extends Fragment {
         btn_Mask = (Button) v.findViewById(R.id.id_Mask);
 
         for(int i=1;i<btn_effect.length;i++) {
-            linearLayout.addView(addView1(i));
+            linearLayout.addView(addPresetRow(i));
         }
 
         //控件初始化
@@ -188,9 +188,9 @@ public class EQ_Fragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater v, ViewGroup c, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity().getApplicationContext();
-		View view =v.inflate(R.layout.chs_fragment_eq, c, false);
+		View view =inflater.inflate(R.layout.chs_fragment_eq, container, false);
 		initView(view); //初始化
         FlashPageUI();  //刷新页面UI界面
 		setShowAndHide(view);

@@ -34,8 +34,8 @@ public class Music_Fragment extends Fragment
     private TextView txt_mode;
     private LinearLayout ly_bg, ly_music_all;
     private MHS_Music_SeekBar mhs_music_seekBar;
-    private String current_progress_our_time = "", current_progress_min_time = "";
-    private String total_progress_our_time = "", total_progress_min_time = "";
+    private String current_progress_minutes = "", current_progress_seconds = "";
+    private String total_progress_minutes = "", total_progress_seconds = "";
 
     private void initClick()
     {
@@ -45,7 +45,7 @@ public class Music_Fragment extends Fragment
             public void onClick(View v)
             {
                 MacCfg.CurrentSongType = 1;
-                DataOptUtil.SendLastAndNext(1);
+                DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_LAST);
             }
         });
 
@@ -54,7 +54,7 @@ public class Music_Fragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                DataOptUtil.SendLastAndNext(5);
+                DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_MODE);
             }
         });
 
@@ -68,17 +68,17 @@ public class Music_Fragment extends Fragment
                 ServiceOfCom.first_state = 0;
                 int send_value = 0;
                 // getTag() must be non-null here. setPlayOrTimeOut always sets it to "select" or
-                // "unselect". "unselect" sends 2 and shows the start drawable; any other tag sends
-                // 6 and shows the stop drawable.
+                // "unselect". "unselect" sends MUSIC_PLAY and shows the start drawable; any other tag
+                // sends MUSIC_PAUSE and shows the stop drawable.
                 if(img_play_mode.getTag().equals("unselect")){
                     img_play_mode.setTag("select");
-                    send_value = 2;
+                    send_value = DataOptUtil.MUSIC_PLAY;
                     MacCfg.bool_Music_state = 2;
                     img_play_mode.setImageDrawable(getResources().getDrawable(R.drawable.music_start_selector));
                 }else{
                     img_play_mode.setTag("unselect");
                     MacCfg.bool_Music_state = 3;
-                    send_value = 6;
+                    send_value = DataOptUtil.MUSIC_PAUSE;
                     img_play_mode.setImageDrawable(getResources().getDrawable(R.drawable.music_stop_selector));
                 }
                 DataOptUtil.SendLastAndNext(send_value);
@@ -118,7 +118,7 @@ public class Music_Fragment extends Fragment
             public void onClick(View v)
             {
                 MacCfg.CurrentSongType = 1;
-                DataOptUtil.SendLastAndNext(3);
+                DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_NEXT);
             }
         });
     }
@@ -147,19 +147,18 @@ public class Music_Fragment extends Fragment
 
     /**
      * Formats a position in seconds as a zero-padded mm:ss label, so 125 becomes "02:05". Minutes
-     * are not capped, so 6000 shows "100:00". our_time holds whole minutes and min_time the
-     * leftover seconds.
+     * are not capped, so 6000 shows "100:00".
      */
     private void setText(int set_progress)
     {
         if(txt_song_name == null){
             return;
         }
-        int our_time = set_progress / 60;
-        int min_time = set_progress % 60;
-        current_progress_our_time = (our_time <= 9 ? "0" + String.valueOf(our_time) : String.valueOf(our_time));
-        current_progress_min_time = (min_time <= 9 ? "0" + String.valueOf(min_time) : String.valueOf(min_time));
-        txt_song_start.setText(current_progress_our_time + ":" + current_progress_min_time);
+        int minutes = set_progress / 60;
+        int seconds = set_progress % 60;
+        current_progress_minutes = (minutes <= 9 ? "0" + String.valueOf(minutes) : String.valueOf(minutes));
+        current_progress_seconds = (seconds <= 9 ? "0" + String.valueOf(seconds) : String.valueOf(seconds));
+        txt_song_start.setText(current_progress_minutes + ":" + current_progress_seconds);
     }
 
     public void FlashPageUI() {
@@ -238,10 +237,10 @@ public class Music_Fragment extends Fragment
         }
         // The source names come from returnPC, while the visibility above is decided from
         // SYS.input_source.
-        String mixer_input = DataOptUtil.getInputSourceName(mContext,DataStruct.RcvDeviceData.returnPC.input_source);
-        txt_inputsource.setText(mixer_input);
-        String inputsource2 = DataOptUtil.getMixInputSourceShow(mContext, DataStruct.RcvDeviceData.returnPC.mixer_source);
-        txt_mixer_inputsource.setText(inputsource2);
+        String input_source_name = DataOptUtil.getInputSourceName(mContext,DataStruct.RcvDeviceData.returnPC.input_source);
+        txt_inputsource.setText(input_source_name);
+        String mixer_source_name = DataOptUtil.getMixInputSourceShow(mContext, DataStruct.RcvDeviceData.returnPC.mixer_source);
+        txt_mixer_inputsource.setText(mixer_source_name);
 
         if(DataStruct.RcvDeviceData.returnPC.hi_res == 1)
             txt_rex.setVisibility(View.VISIBLE);
@@ -273,17 +272,17 @@ public class Music_Fragment extends Fragment
         // as the start label.
         mhs_music_seekBar.setProgressMax(DataStruct.RcvDeviceData.returnPC.total_time);
 
-        int our_time = DataStruct.RcvDeviceData.returnPC.current_progress_time / 60;
-        int min_time = DataStruct.RcvDeviceData.returnPC.current_progress_time % 60;
-        current_progress_our_time = (our_time <= 9 ? "0" + String.valueOf(our_time) : String.valueOf(our_time));
-        current_progress_min_time = (min_time <= 9 ? "0" + String.valueOf(min_time) : String.valueOf(min_time));
-        txt_song_start.setText(current_progress_our_time + ":" + current_progress_min_time);
-        int our_time_sum = DataStruct.RcvDeviceData.returnPC.total_time / 60;
-        int min_time_sum = DataStruct.RcvDeviceData.returnPC.total_time % 60;
+        int minutes = DataStruct.RcvDeviceData.returnPC.current_progress_time / 60;
+        int seconds = DataStruct.RcvDeviceData.returnPC.current_progress_time % 60;
+        current_progress_minutes = (minutes <= 9 ? "0" + String.valueOf(minutes) : String.valueOf(minutes));
+        current_progress_seconds = (seconds <= 9 ? "0" + String.valueOf(seconds) : String.valueOf(seconds));
+        txt_song_start.setText(current_progress_minutes + ":" + current_progress_seconds);
+        int total_minutes = DataStruct.RcvDeviceData.returnPC.total_time / 60;
+        int total_seconds = DataStruct.RcvDeviceData.returnPC.total_time % 60;
 
-        total_progress_our_time = (our_time_sum <= 9 ? "0" + String.valueOf(our_time_sum) : String.valueOf(our_time_sum));
-        total_progress_min_time = (min_time_sum <= 9 ? "0" + String.valueOf(min_time_sum) : String.valueOf(min_time_sum));
-        txt_song_end.setText(total_progress_our_time + ":" + total_progress_min_time);
+        total_progress_minutes = (total_minutes <= 9 ? "0" + String.valueOf(total_minutes) : String.valueOf(total_minutes));
+        total_progress_seconds = (total_seconds <= 9 ? "0" + String.valueOf(total_seconds) : String.valueOf(total_seconds));
+        txt_song_end.setText(total_progress_minutes + ":" + total_progress_seconds);
         // Only input source 5 passes true as the second setProgress argument.
         if(DataStruct.RcvDeviceData.returnPC.input_source == 5)
         {

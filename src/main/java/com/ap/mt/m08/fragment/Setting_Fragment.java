@@ -91,7 +91,7 @@ public class Setting_Fragment extends Fragment {
         // A location or storage result goes back through mayRequestLocation only when the first
         // permission was granted (a denied one asked again would be asked forever). Any other
         // result turns the Bluetooth switch off.
-        if ((requestCode == REQUEST_FINE_LOCATION || requestCode == REQUEST_EXTERNAL_STORAGE) && grantResults.length > 0 &&
+        if ((requestCode == REQUEST_COARSE_LOCATION || requestCode == REQUEST_EXTERNAL_STORAGE) && grantResults.length > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             mayRequestLocation();
@@ -103,7 +103,7 @@ public class Setting_Fragment extends Fragment {
     private static final int REQUEST_CONNECT_DEVICE = 1;    //宏定义查询设备句柄
     private static final int REQUEST_ENABLE_BT = 2;
     private static final int REQUEST_EXTERNAL_STORAGE = 3;
-    private static final int REQUEST_FINE_LOCATION = 168;
+    private static final int REQUEST_COARSE_LOCATION = 168;
 
     /**
      * The enable request comes first. The permission and device-list steps follow only once the
@@ -126,7 +126,7 @@ public class Setting_Fragment extends Fragment {
     }
 
     //为添加名字进入布局作准备
-    private View addView2(final int i) {
+    private View addDeviceRow(final int i) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(mContext).inflate(R.layout.device_name, null);
         view.setLayoutParams(params);
@@ -168,16 +168,16 @@ public class Setting_Fragment extends Fragment {
         if (isGrantExternalRW(activity)) {
             System.out.println("BUG 傻逼了呀几哪里了硌------------");
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int checkSelfPermission1 = ContextCompat.checkSelfPermission(mContext, ACCESS_COARSE_LOCATION);
+                int locationPermission = ContextCompat.checkSelfPermission(mContext, ACCESS_COARSE_LOCATION);
                 System.out.println("BUG 傻逼了硌-----");
-                if (checkSelfPermission1 != PackageManager.PERMISSION_GRANTED) {
+                if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                     // The rationale toast is shown only when the system asks for it. The
                     // permission request is made either way.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_COARSE_LOCATION))
                         Toast.makeText(mContext, "Android 6.0 Open Location", Toast.LENGTH_LONG)
                                 .show();
                     ActivityCompat.requestPermissions(activity, new String[]{ACCESS_COARSE_LOCATION},
-                            REQUEST_FINE_LOCATION);
+                            REQUEST_COARSE_LOCATION);
                 } else {
                     System.out.println("BUG 傻了硌-----");
                     if (mBluetoothAdapter == null) {
@@ -226,7 +226,7 @@ public class Setting_Fragment extends Fragment {
      * so it could never be granted there and is not asked.
      */
     public boolean isGrantExternalRW(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Requested through the activity, so the answer goes to the activity's permission
             // callback.
             ActivityCompat.requestPermissions(activity, new String[]{
@@ -619,7 +619,7 @@ public class Setting_Fragment extends Fragment {
         // The system navigation bar height is used as the bottom offset, so the popup sits above
         // the bar.
         int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int height1 = getResources().getDimensionPixelSize(resourceId);
+        int navigationBarHeight = getResources().getDimensionPixelSize(resourceId);
 
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.device_list, null);
         popupWindow = new PopupWindow(contentView,
@@ -643,11 +643,11 @@ public class Setting_Fragment extends Fragment {
         });
         ly_add_name = (LinearLayout) contentView.findViewById(R.id.add_device_name);
         for (int i = 0; i < aBlueDeviceList.size(); i++) {
-            View view = addView2(i);
+            View view = addDeviceRow(i);
             ly_add_name.addView(view);
         }
         popupWindow.setAnimationStyle(R.style.PopWindowAnim);
-        popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, height1);
+        popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, navigationBarHeight);
         //点击事件
         setOnPopupViewClick(contentView);
         // 设置背景透明

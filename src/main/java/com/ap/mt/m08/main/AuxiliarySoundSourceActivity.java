@@ -72,13 +72,13 @@ public class AuxiliarySoundSourceActivity extends BaseActivity{
 	 * 添加自定义的条目
 	 * @return Item样式
 	 */
-	private View addView(int i,int j){
+	private View addView(int i,int count){
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		View view = LayoutInflater.from(this).inflate( R.layout.check_text_item, null);
 		if (i==1) {
 			params.setMargins(0, (int)this.getResources().getDimension(R.dimen.space_5), 0, 0);
-		}else if (i==j-2) {
+		}else if (i==count-2) {
 			params.setMargins(0, 0, 0, (int)this.getResources().getDimension(R.dimen.space_5));
 		}
 		view.setLayoutParams(params);
@@ -92,14 +92,14 @@ public class AuxiliarySoundSourceActivity extends BaseActivity{
 		if (i==0) {
 			ly_check[i].setVisibility(View.GONE);
 		}
-		if (i!=j-1) {
-			ly_check[mixSourceNum].addView(addView2());
+		if (i!=count-1) {
+			ly_check[mixSourceNum].addView(addLine());
 		}
 		textView.setText(DataStruct.CurMacMode.Mixersource.Name[i]);
 		mixSourceNum++;
 		return view;
 	}
-	private View addView2(){
+	private View addLine(){
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.chs_line, null);
@@ -192,9 +192,9 @@ public class AuxiliarySoundSourceActivity extends BaseActivity{
 		if (resultCode == RESULT_OK) { 
 			// Only results with Type 21, from the attenuation list opened in initClick, are
 			// applied. setCheckVal 0 to 4 maps back to 100, 70, 50, 20 and 0.
-			int dataBack=data.getIntExtra("Type", 0);
+			int dataType=data.getIntExtra("Type", 0);
 			int setCheckVal=data.getIntExtra("setCheckVal", 0);
-			if (dataBack==21) {//输入源衰减
+			if (dataType==21) {//输入源衰减
 				switch (setCheckVal) {
 				case 0:
 					DataStruct.RcvDeviceData.SYS.mixer_SourcedB = 100;
@@ -258,9 +258,9 @@ public class AuxiliarySoundSourceActivity extends BaseActivity{
 	 * Maps a row index to a device source code: 0 gives 0x05, 1 gives 0x02, 3 gives 0x03 and 4
 	 * gives 0xff. Index 2 or any other index falls to 0x01.
 	 */
-	private int getMixInputSource(int source) {
+	private int getMixInputSource(int row) {
 		int mixer_source = 0;
-		switch (source) {
+		switch (row) {
 		 case 0:
 			mixer_source = 0x05;
 		 	break;
@@ -284,25 +284,25 @@ public class AuxiliarySoundSourceActivity extends BaseActivity{
 	 * row 2. Any unlisted code, including 0x02, shows row 1.
 	 */
 	private int getMixInputSourceShow(int source) {
-		int mixer_source=0;
+		int row=0;
 		switch (source) {
 		case 5:
-			mixer_source=0;
+			row=0;
 			break;
 		case 3:
-			mixer_source=3;
+			row=3;
 			break;
 		case 1:
-			mixer_source=2;
+			row=2;
 			break;
 		case 0xff:
-			mixer_source=4;
+			row=4;
 		break;
 		default:
-			mixer_source=1;
+			row=1;
 			break;
 		}
-		return mixer_source;
+		return row;
 		
 	}
 

@@ -35,10 +35,9 @@ public class Effect_settingActivity extends BaseActivity {
 
     private void initClick() {
         for (int i = 0; i < common_stateItemViews.length; i++) {
-            final int finalI = i;
             // The listener goes on ly_common, whose tag initView sets to the row index before this
             // runs.
-            common_stateItemViews[finalI].ly_common.setOnClickListener(new View.OnClickListener() {
+            common_stateItemViews[i].ly_common.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

@@ -187,27 +187,27 @@ public class FrontSpeakersActivity extends BaseActivity {
 	}
 	
 	/**
-	 * count is an index into a Define.FREQ_* table, which must be long enough for it. With type 2,
+	 * index points into a Define.FREQ_* table, which must be long enough for it. With type 2,
 	 * every channel uses FREQ_1 and each pair is written together.
 	 */
-	private void setVal(int count){
+	private void setVal(int index){
 		if(type==2){
 			switch(outputChannel){
 			case 0:
-			 DataStruct.RcvDeviceData.OUT_CH[0].h_freq=Define.FREQ_1[count];
-			 DataStruct.RcvDeviceData.OUT_CH[1].h_freq=Define.FREQ_1[count];
+			 DataStruct.RcvDeviceData.OUT_CH[0].h_freq=Define.FREQ_1[index];
+			 DataStruct.RcvDeviceData.OUT_CH[1].h_freq=Define.FREQ_1[index];
 			 break;
 			case 1:
 			 break;
 			case 2:
-				DataStruct.RcvDeviceData.OUT_CH[2].h_freq=Define.FREQ_1[count];
-				DataStruct.RcvDeviceData.OUT_CH[3].h_freq=Define.FREQ_1[count];	
+				DataStruct.RcvDeviceData.OUT_CH[2].h_freq=Define.FREQ_1[index];
+				DataStruct.RcvDeviceData.OUT_CH[3].h_freq=Define.FREQ_1[index];	
 			 break;
 			case 3:
 			 break;
 			case 4:
-				DataStruct.RcvDeviceData.OUT_CH[4].l_freq=Define.FREQ_1[count];
-				DataStruct.RcvDeviceData.OUT_CH[5].l_freq=Define.FREQ_1[count];
+				DataStruct.RcvDeviceData.OUT_CH[4].l_freq=Define.FREQ_1[index];
+				DataStruct.RcvDeviceData.OUT_CH[5].l_freq=Define.FREQ_1[index];
 			 break;
 			case 5:			
 			 break;
@@ -220,19 +220,19 @@ public class FrontSpeakersActivity extends BaseActivity {
 			switch(outputChannel){
 				case 0:
 				case 1:
-					DataStruct.RcvDeviceData.OUT_CH[0].h_freq=Define.FREQ_4[count];
-					DataStruct.RcvDeviceData.OUT_CH[1].h_freq=Define.FREQ_4[count];
+					DataStruct.RcvDeviceData.OUT_CH[0].h_freq=Define.FREQ_4[index];
+					DataStruct.RcvDeviceData.OUT_CH[1].h_freq=Define.FREQ_4[index];
 				 break;
 				case 2:
-					DataStruct.RcvDeviceData.OUT_CH[2].h_freq=Define.FREQ_2[count];
+					DataStruct.RcvDeviceData.OUT_CH[2].h_freq=Define.FREQ_2[index];
 				 break;
 				case 3:
-					DataStruct.RcvDeviceData.OUT_CH[3].l_freq=Define.FREQ_3[count];	
+					DataStruct.RcvDeviceData.OUT_CH[3].l_freq=Define.FREQ_3[index];	
 				 break;
 				case 4:
 				case 5:
-					DataStruct.RcvDeviceData.OUT_CH[4].l_freq=Define.FREQ_2[count];
-					DataStruct.RcvDeviceData.OUT_CH[5].l_freq=Define.FREQ_2[count];
+					DataStruct.RcvDeviceData.OUT_CH[4].l_freq=Define.FREQ_2[index];
+					DataStruct.RcvDeviceData.OUT_CH[5].l_freq=Define.FREQ_2[index];
 				 break;
 				default:
 				 break;
@@ -305,8 +305,8 @@ public class FrontSpeakersActivity extends BaseActivity {
 	public void initClick() {
 		speakerItemView.setOnValChange(new Audio_settingItemView.onValChange() {			
 			@Override
-			public void onGainSeekBarListener(Button button,int count) {
-			 setVal(count);
+			public void onGainSeekBarListener(Button button,int progress) {
+			 setVal(progress);
 			}
 		});
 		speakerItemView.mhs_seekBar.setProgressMax(max, max, 0);
@@ -324,7 +324,7 @@ public class FrontSpeakersActivity extends BaseActivity {
 		// extra of 20, not on the request code.
 		time_correction_itemView.ly_common.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View dv) {
+			public void onClick(View v) {
 				Intent  intent=new Intent();
 				intent.setClass(mcontext, AllCheckActivity.class);
 				intent.putExtra("name",getResources().getString(R.string.Oct));
@@ -348,12 +348,12 @@ public class FrontSpeakersActivity extends BaseActivity {
 		if(resultCode==Activity.RESULT_OK){
 			// This local type shadows the field, which is why the branch below uses this.type.
 			int type=data.getIntExtra("Type", 0);
-			int curDate=data.getIntExtra("setCheckVal", 0);
+			int checked=data.getIntExtra("setCheckVal", 0);
 			switch(type){
 			case 20:
 				// This is the inverse of getLevel. With max1=8, a choice of 0 stores 7 and a
 				// choice of 3 stores 2.
-				int level=curDate==0?DataStruct.CurMacMode.XOver.Level.max1:curDate;
+				int level=checked==0?DataStruct.CurMacMode.XOver.Level.max1:checked;
 				level--;
 				if(this.type==2){
 					switch(outputChannel){
@@ -381,19 +381,19 @@ public class FrontSpeakersActivity extends BaseActivity {
 					switch(outputChannel){
 						case 0:
 						case 1:
-							DataStruct.RcvDeviceData.OUT_CH[0].h_level=(int) level;
-							DataStruct.RcvDeviceData.OUT_CH[1].h_level=(int) level;
+							DataStruct.RcvDeviceData.OUT_CH[0].h_level=level;
+							DataStruct.RcvDeviceData.OUT_CH[1].h_level=level;
 						 break;
 						case 2:
-							DataStruct.RcvDeviceData.OUT_CH[2].h_level=(int) level;
+							DataStruct.RcvDeviceData.OUT_CH[2].h_level=level;
 						 break;
 						case 3:
-							DataStruct.RcvDeviceData.OUT_CH[3].l_level=(int) level;
+							DataStruct.RcvDeviceData.OUT_CH[3].l_level=level;
 						 break;
 						case 4:
 						case 5:
-							DataStruct.RcvDeviceData.OUT_CH[4].l_level=(int) level;
-							DataStruct.RcvDeviceData.OUT_CH[5].l_level=(int) level;
+							DataStruct.RcvDeviceData.OUT_CH[4].l_level=level;
+							DataStruct.RcvDeviceData.OUT_CH[5].l_level=level;
 						 break;
 						default:
 						 break;

@@ -77,10 +77,10 @@ public class InputSourceVolumeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Any params value outside 0..3 is ignored.
+	 * Any source value outside 0..3 is ignored.
 	 */
-	private void setVal(int params,int vol){
-		switch(params){
+	private void setVal(int source,int vol){
+		switch(source){
 		case 0:
 			DataStruct.RcvDeviceData.SYS.Player_Vol=vol;
 		 break;
@@ -100,8 +100,8 @@ public class InputSourceVolumeActivity extends BaseActivity {
 		for(int i=0;i<input_source_volume_ItemView.length;i++){
 			input_source_volume_ItemView[i].setOnValChange(new Audio_settingItemView.onValChange() {
 				@Override
-				public void onGainSeekBarListener(Button button, int count) {
-					setVal((Integer)button.getTag(), count);
+				public void onGainSeekBarListener(Button button, int progress) {
+					setVal((Integer)button.getTag(), progress);
 					// Refreshes all four rows, not just the one that changed.
 					FlashPageUI();
 				}

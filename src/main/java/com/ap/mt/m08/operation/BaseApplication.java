@@ -15,7 +15,7 @@ import android.util.Log;
 public class BaseApplication extends Application {
 
 
-    private static BaseApplication mTestActivityLifecycleApplcation = null;
+    private static BaseApplication mInstance = null;
 
     private final String TAG = "TestActivityLifecycleApplcation";
 
@@ -26,10 +26,10 @@ public class BaseApplication extends Application {
 
 
     public static BaseApplication getInstance() {
-        if (mTestActivityLifecycleApplcation == null) {
-            mTestActivityLifecycleApplcation = new BaseApplication();
+        if (mInstance == null) {
+            mInstance = new BaseApplication();
         }
-        return mTestActivityLifecycleApplcation;
+        return mInstance;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
 
         super.onCreate();
-        mTestActivityLifecycleApplcation = this;
+        mInstance = this;
 
         this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

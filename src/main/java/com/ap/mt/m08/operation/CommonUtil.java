@@ -13,6 +13,7 @@ import com.ap.mt.m08.datastruct.ReturnPC;
 import com.ap.mt.m08.fragment.Dialog.LoadingDialogFragment;
 import com.ap.mt.m08.fragment.Setting_Fragment;
 import com.ap.mt.m08.service.ServiceOfCom;
+import com.ap.mt.m08.viewItem.MusicItemView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
@@ -66,21 +67,21 @@ public class CommonUtil {
 
 		MacCfg.CurrentSongType = 1;
 
-		int usb_play_mode;
+		int musicCmd;
 
 		ServiceOfCom.first_state = 0;
 		System.out.println("BUG 这个的值为" + getPlayState());
 		// True means playing, so the toggle sends 6 and state 3. Otherwise it sends 2 to start
 		// playback.
 		if (getPlayState()) {
-			usb_play_mode = 6;
+			musicCmd = DataOptUtil.MUSIC_PAUSE;
 			MacCfg.bool_Music_state = 3;
 		} else {
-			usb_play_mode = 2;// 播放
+			musicCmd = DataOptUtil.MUSIC_PLAY;// 播放
 			MacCfg.bool_Music_state = 2;
 		}
 		// Codes used here: 1 previous, 2 play, 3 next, 5 play mode, 6 when already playing.
-		DataOptUtil.SendLastAndNext(usb_play_mode);
+		DataOptUtil.SendLastAndNext(musicCmd);
 	}
 
 	/**
@@ -89,8 +90,7 @@ public class CommonUtil {
 	public static void setNext() {
 
 		MacCfg.CurrentSongType = 1;
-		int usb_next_mode = 3;// 下一首
-		DataOptUtil.SendLastAndNext(usb_next_mode);
+		DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_NEXT);// 下一首
 	}
 
 	/**
@@ -99,8 +99,7 @@ public class CommonUtil {
 	public static void setLast() {
 
 		MacCfg.CurrentSongType = 1;
-		int usb_last_mode = 1;// 上一首
-		DataOptUtil.SendLastAndNext(usb_last_mode);
+		DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_LAST);// 上一首
 	}
 
 	/**
@@ -108,8 +107,7 @@ public class CommonUtil {
 	 */
 	public static void setPlaymode() {
 
-		int usb_play_mode = 5;
-		DataOptUtil.SendLastAndNext(usb_play_mode);
+		DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_MODE);
 	}
 
 	/**
@@ -152,35 +150,35 @@ public class CommonUtil {
 	/**
 	 * 设置主源。
 	 */
-	public static void setInputSource(int i) {
+	public static void setInputSource(int source) {
 
 		// 4 and anything above 5 fall back to source 1. Negative values pass through unchanged.
-		if (i > 5 || i == 4) {
+		if (source > 5 || source == 4) {
 			DataStruct.RcvDeviceData.SYS.input_source = 1;
 		} else {
 
-			DataStruct.RcvDeviceData.SYS.input_source = i;
+			DataStruct.RcvDeviceData.SYS.input_source = source;
 		}
 	}
 
 	/**
 	 * 设置小源。
 	 */
-	public static void setMixInputSourceName(int s) {
+	public static void setMixInputSourceName(int source) {
 
 		// Above 4 falls back to 1, and 4 maps to 255. Lower values, including negatives, pass
 		// through. The current and memory mixer sources always get the same value.
-		if (s > 4) {
+		if (source > 4) {
 			DataStruct.RcvDeviceData.SYS.mixer_source = 1;
 			DataStruct.RcvDeviceData.SYS.Memory_mix_source = 1;
-		} else if (s == 4) {
+		} else if (source == 4) {
 
 			DataStruct.RcvDeviceData.SYS.mixer_source = 255;
 			DataStruct.RcvDeviceData.SYS.Memory_mix_source = 255;
 		} else {
 
-			DataStruct.RcvDeviceData.SYS.mixer_source = s;
-			DataStruct.RcvDeviceData.SYS.Memory_mix_source = s;
+			DataStruct.RcvDeviceData.SYS.mixer_source = source;
+			DataStruct.RcvDeviceData.SYS.Memory_mix_source = source;
 		}
 
 	}
@@ -189,16 +187,14 @@ public class CommonUtil {
 	 * 主源名字。
 	 */
 	public static int getInputSourceName() {
-		int playSource = DataStruct.RcvDeviceData.returnPC.input_source;
-		return playSource;
+		return DataStruct.RcvDeviceData.returnPC.input_source;
 	}
 
 	/**
 	 * 小源名字。
 	 */
 	public static int getMixInputSourceName() {
-		int playSource = DataStruct.RcvDeviceData.returnPC.mixer_source;
-		return playSource;
+		return DataStruct.RcvDeviceData.returnPC.mixer_source;
 	}
 
 	/**
@@ -215,9 +211,7 @@ public class CommonUtil {
 	 */
 	public static String getRateName() {
 
-		String rate = DataStruct.RcvDeviceData.returnPC.Baud_sampling_rate_name;
-
-		return rate;
+		return DataStruct.RcvDeviceData.returnPC.Baud_sampling_rate_name;
 	}
 
 	/**
@@ -225,9 +219,7 @@ public class CommonUtil {
 	 */
 	public static int getMainVol() {
 
-		int vol = DataStruct.RcvDeviceData.SYS.main_vol;
-
-		return vol;
+		return DataStruct.RcvDeviceData.SYS.main_vol;
 	}
 
 	/**
@@ -237,16 +229,16 @@ public class CommonUtil {
 	 */
 	public static boolean setMusic() {
 		int playSource = DataStruct.RcvDeviceData.SYS.input_source;
-		boolean b = true;
+		boolean showMusic = true;
 		// True for every source except 1 and 3. It reads SYS, while getThumb reads returnPC.
 		if (playSource != 1 && playSource != 3) {
-			b = true;
+			showMusic = true;
 		} else {
 
-			b = false;
+			showMusic = false;
 
 		}
-		return b;
+		return showMusic;
 
 	}
 
@@ -257,15 +249,15 @@ public class CommonUtil {
 	 */
 	public static boolean getThumb() {
 		int playSource = DataStruct.RcvDeviceData.returnPC.input_source;
-		boolean b = true;
+		boolean showThumb = true;
 		if (playSource == 5) {
-			b = true;
+			showThumb = true;
 
 		} else {
-			b = false;
+			showThumb = false;
 
 		}
-		return b;
+		return showThumb;
 
 	}
 
@@ -275,8 +267,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static int getCurrentGroup() {
-		int playSource = MacCfg.CurProID;
-		return playSource;
+		return MacCfg.CurProID;
 
 	}
 
@@ -320,15 +311,15 @@ public class CommonUtil {
 	 */
 	public static boolean getPlayBack() {
 
-		boolean b = false;
+		boolean showPlayBack = false;
 		int playSource = DataStruct.RcvDeviceData.SYS.input_source;
 		// False only for sources 1, 2 and 3.
 		if (playSource != 2 && playSource != 1 && playSource != 3) {
-			b = true;
+			showPlayBack = true;
 		} else {
-			b = false;
+			showPlayBack = false;
 		}
-		return b;
+		return showPlayBack;
 
 	}
 
@@ -350,7 +341,7 @@ public class CommonUtil {
 		} else {
 			state = rpc.usb_play_mode;
 		}
-		return state == 2;
+		return state == MusicItemView.STATE_PLAYING;
 	}
 
 	/**
@@ -364,25 +355,25 @@ public class CommonUtil {
 		int min = time / 60;
 
 		int second = time % 60;
-		String a = null;
-		String b = null;
+		String minText = null;
+		String secondText = null;
 
 		if (min > 9) {
 
-			a = String.valueOf(min);
+			minText = String.valueOf(min);
 		} else {
-			a = "0" + String.valueOf(min);
+			minText = "0" + String.valueOf(min);
 
 		}
 
 		if (second > 9) {
-			b = String.valueOf(second);
+			secondText = String.valueOf(second);
 
 		} else {
 
-			b = "0" + String.valueOf(second);
+			secondText = "0" + String.valueOf(second);
 		}
-		String process = a + ":" + b;
+		String process = minText + ":" + secondText;
 		return process;
 	}
 
@@ -391,9 +382,7 @@ public class CommonUtil {
 	 */
 	public static int getProcessMax() {
 
-		int time = DataStruct.RcvDeviceData.returnPC.total_time;
-
-		return time;
+		return DataStruct.RcvDeviceData.returnPC.total_time;
 	}
 
 	/**
@@ -406,25 +395,25 @@ public class CommonUtil {
 		int min = time / 60;
 
 		int second = time % 60;
-		String a = null;
-		String b = null;
+		String minText = null;
+		String secondText = null;
 
 		if (min > 9) {
 
-			a = String.valueOf(min);
+			minText = String.valueOf(min);
 		} else {
-			a = "0" + String.valueOf(min);
+			minText = "0" + String.valueOf(min);
 
 		}
 
 		if (second > 9) {
-			b = String.valueOf(second);
+			secondText = String.valueOf(second);
 
 		} else {
 
-			b = "0" + String.valueOf(second);
+			secondText = "0" + String.valueOf(second);
 		}
-		String process = a + ":" + b;
+		String process = minText + ":" + secondText;
 		return process;
 	}
 
@@ -433,9 +422,7 @@ public class CommonUtil {
 	 */
 	public static int getProcess() {
 
-		int time = DataStruct.RcvDeviceData.returnPC.current_progress_time;
-
-		return time;
+		return DataStruct.RcvDeviceData.returnPC.current_progress_time;
 	}
 
 	/**

@@ -98,8 +98,8 @@ public class Audio_settingItemView extends LinearLayout {
      * Steps by one and clamps only the bound in the step direction. With min 0, max 10 and data
      * 10, an increment reports 10 again. With data 15, a decrement reports 14.
      */
-    private void MasterVol_INC_SUB(Button btn, boolean a) {
-        if (a) {
+    private void MasterVol_INC_SUB(Button btn, boolean isInc) {
+        if (isInc) {
             data++;
             if (data > MaxVal) {
                 data = MaxVal;

@@ -62,7 +62,7 @@ public class MusicItemView extends LinearLayout {
         mAnimator.setDuration(5000);
 
         //动画的重复次数
-        mAnimator.setRepeatCount(-1);
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setRepeatMode(ValueAnimator.RESTART);
         mAnimator.setInterpolator(new LinearInterpolator());
 
@@ -88,12 +88,12 @@ public class MusicItemView extends LinearLayout {
                 // FlashState writes the same "select"/"unselect" values, so the two stay in step.
                 if (img_music_state.getTag().equals("unselect")) {// 当前状态是未选中
                     MacCfg.bool_Music_state = 2;
-                    DataOptUtil.SendLastAndNext( 2);
+                    DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_PLAY);
                     img_music_state.setTag("select");
                     img_music_state.setImageDrawable(getResources().getDrawable(R.drawable.music_start_selector));
                 } else {// select
                     MacCfg.bool_Music_state = 3;
-                    DataOptUtil.SendLastAndNext( 6);
+                    DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_PAUSE);
                     img_music_state.setTag("unselect");
                     img_music_state.setImageDrawable(getResources().getDrawable(R.drawable.music_stop_selector));
                 }
@@ -105,7 +105,7 @@ public class MusicItemView extends LinearLayout {
         img_play_mode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                DataOptUtil.SendLastAndNext( 5);
+                DataOptUtil.SendLastAndNext(DataOptUtil.MUSIC_MODE);
             }
         });
 
@@ -170,8 +170,8 @@ public class MusicItemView extends LinearLayout {
 
         // Play modes 0 to 4 pick an icon. Any other value hides the button even if the step above
         // made it visible.
-        int pageMode = DataStruct.RcvDeviceData.returnPC.play_mode;
-        switch (pageMode) {
+        int playMode = DataStruct.RcvDeviceData.returnPC.play_mode;
+        switch (playMode) {
             case 0:
                 img_play_mode.setImageResource(R.drawable.cycle_setting);
                 break;
