@@ -31,9 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.Charset;
 
-/** The M08 app's jobs, each run from MainActivity as a user taps, with the M08 amplifier stand-in. */
+/** What the M08 app does from its MainActivity, each run as a user taps, with the M08 amplifier stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class M08JobsTest {
+public class M08MainActivityTest {
     private M08Amplifier amp;
     private MainActivity main;
 

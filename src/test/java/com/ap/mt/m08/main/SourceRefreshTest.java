@@ -21,7 +21,7 @@ public class SourceRefreshTest extends SettingsScreens {
         int[] sys = DataStruct.encode(amp.data.SYS);
         byte[] data = new byte[sys.length];
         for (int i = 0; i < sys.length; i++) data[i] = (byte) sys[i];
-        amp.send(Amplifier.frame(DataOptUtil.FRAME_ACK, new byte[]{1, 0, DataOptUtil.DT_SYSTEM, 0, 0, 0, 0}, data));
+        amp.send(Amplifier.frame(DataOptUtil.FRAME_ACK, new byte[]{DataOptUtil.DEVICE_ID, 0, DataOptUtil.DT_SYSTEM, 0, 0, 0, 0}, data));
         waitFor(() -> ((Check_text_ItemView) listRow(source, 3)).img_check.isShown()
                 && "AUX".equals(text(common.findViewById(R.id.id_main_inputsource).findViewById(R.id.id_show_text)))
                 && "High level".equals(text(common.findViewById(R.id.id_auxiliary_sound_source).findViewById(R.id.id_show_text))));

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Plan jobs 1-4: the device list (cache, refresh, connect icon), list/grid toggle, upgrade check, about. */
+/** The device list (cache, refresh, connect icon), list/grid toggle, upgrade check, about. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
     private AppServer server;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 11: the serial (region) unlock check, against the serial-server stand-in that never unlocks. */
+/** The serial (region) unlock check, against the serial-server stand-in that never unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialCheckTest {
     private static final String SERIAL = "SN-0001";

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
-/** Job 6: the Bluetooth search and auto-detect, with the amplifier stand-in on the Bluetooth socket. */
+/** The Bluetooth search and auto-detect, with the amplifier stand-in on the Bluetooth socket. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDetectTest {
     static final String ADDRESS = "00:11:22:AA:BB:CC";

@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 7: the device screen's link to the amplifier, reached by auto-detect. The page plays its part
+ * The device screen's link to the amplifier, reached by auto-detect. The page plays its part
  * through the bridge methods it calls; what the app hands the page is read from the WebView's URLs.
  */
 @RunWith(RobolectricTestRunner.class)
