@@ -178,7 +178,7 @@ public class DataStruct {
 	/** 0/1 front, 2/3 rear, 4/5 subwoofer. */
 	public static class OutputChannel implements Part {
 		public int h_freq, l_freq; // high-pass and low-pass, Hz
-		public int h_level, l_level; // slopes, index into XOver.Level.memberName1
+		public int h_level, l_level; // slopes, index into XOver.Level.Name
 		public int FL_FRGain = 15, RL_RRGain = 15; // balance (read on OUT_CH[5]), 0..balancemax, 15 = centre
 		public int delay; // time correction, 0.1 ms steps
 
@@ -258,10 +258,10 @@ public class DataStruct {
 		public SlopeConf Level = new SlopeConf();
 	}
 
-	/** memberName1[level] names a stored slope; LevelmemberName1 is the same list starting with "off". */
+	/** Name[level] names a stored slope; LevelName is the same list starting with "off". */
 	public static class SlopeConf {
-		public int max1 = SLOPES;
-		public String[] memberName1 = blank(SLOPES), LevelmemberName1 = blank(SLOPES);
+		public int Max = SLOPES;
+		public String[] Name = blank(SLOPES), LevelName = blank(SLOPES);
 	}
 
 	public static class Source {

@@ -70,21 +70,21 @@ public class FrontSpeakersActivity extends BaseActivity {
 		if(type==2){
 			switch(outputChannel){
 			case 0:
-				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[0].h_level],true);
-				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[1].h_level],true);
+				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[0].h_level],true);
+				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[1].h_level],true);
 			 break;
 			case 1:
-				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[0].h_level],true);
-				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[1].h_level],true);
+				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[0].h_level],true);
+				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[1].h_level],true);
 			 break;
 			case 2:
-				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[2].h_level],true);
-				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[3].h_level],true);
+				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[2].h_level],true);
+				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[3].h_level],true);
 			 break;
 			case 3:
 			 break;
 			case 4:
-				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[4].l_level],true);
+				time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[4].l_level],true);
 			 break;
 			case 5:			
 			 break;
@@ -95,16 +95,16 @@ public class FrontSpeakersActivity extends BaseActivity {
 			switch(outputChannel){
 				case 0:
 				case 1:
-					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[outputChannel].h_level],true);
+					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[outputChannel].h_level],true);
 				 break;
 				case 2:
-					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[outputChannel].h_level],true);
+					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[outputChannel].h_level],true);
 				 break;
 				case 3:
-					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[outputChannel].l_level],true);
+					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[outputChannel].l_level],true);
 				 break;
 				case 4:
-					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.memberName1[DataStruct.RcvDeviceData.OUT_CH[outputChannel].l_level],true);
+					time_correction_itemView.setData(DataStruct.CurMacMode.XOver.Level.Name[DataStruct.RcvDeviceData.OUT_CH[outputChannel].l_level],true);
 				 break;
 				case 5:			
 				 break;
@@ -120,7 +120,7 @@ public class FrontSpeakersActivity extends BaseActivity {
 	
 	/**
 	 * Returns the selection index for AllCheckActivity. The stored level is shifted by one and
-	 * wraps at max1.
+	 * wraps at Max.
 	 */
 	private int getLevel(){
 		int level=0;
@@ -164,10 +164,10 @@ public class FrontSpeakersActivity extends BaseActivity {
 				}
 		}
 		
-		// Example with max1=8: a stored 2 gives 3, and a stored 7 gives 8, which wraps to 0.
+		// Example with Max=8: a stored 2 gives 3, and a stored 7 gives 8, which wraps to 0.
 		// onActivityResult undoes this shift.
 		level++;
-		if(level==DataStruct.CurMacMode.XOver.Level.max1) level=0;
+		if(level==DataStruct.CurMacMode.XOver.Level.Max) level=0;
 		return level;
 	}
 	
@@ -330,8 +330,8 @@ public class FrontSpeakersActivity extends BaseActivity {
 				intent.putExtra("name",getResources().getString(R.string.Oct));
 				// dataType 20 has to match the case in onActivityResult for the chosen level to be
 				// applied.
-				intent.putExtra("dataNum",DataStruct.CurMacMode.XOver.Level.max1);
-				intent.putExtra("dataList",DataStruct.CurMacMode.XOver.Level.LevelmemberName1);
+				intent.putExtra("dataNum",DataStruct.CurMacMode.XOver.Level.Max);
+				intent.putExtra("dataList",DataStruct.CurMacMode.XOver.Level.LevelName);
 				intent.putExtra("dataType",20);
 				intent.putExtra("data",getLevel());
 				intent.putExtra("cancel",getResources().getString(R.string.cancel));
@@ -351,9 +351,9 @@ public class FrontSpeakersActivity extends BaseActivity {
 			int checked=data.getIntExtra("setCheckVal", 0);
 			switch(type){
 			case 20:
-				// This is the inverse of getLevel. With max1=8, a choice of 0 stores 7 and a
+				// This is the inverse of getLevel. With Max=8, a choice of 0 stores 7 and a
 				// choice of 3 stores 2.
-				int level=checked==0?DataStruct.CurMacMode.XOver.Level.max1:checked;
+				int level=checked==0?DataStruct.CurMacMode.XOver.Level.Max:checked;
 				level--;
 				if(this.type==2){
 					switch(outputChannel){

@@ -204,12 +204,12 @@ public class DataOptUtil {
 				R.string.eighty, R.string.hundred);
 		m.Mixersource.Name = names(context, SOURCE_NAMES);
 		DataStruct.SlopeConf l = m.XOver.Level;
-		String[] slopes = new String[l.max1], picker = new String[l.max1];
-		for (int k = 0; k < l.max1; k++)
+		String[] slopes = new String[l.Max], picker = new String[l.Max];
+		for (int k = 0; k < l.Max; k++)
 			slopes[k] = k == DataStruct.SLOPE_OFF ? context.getString(R.string.model_off) : 6 * (k + 1) + "dB/Oct";
-		for (int k = 0; k < l.max1; k++) picker[k] = slopes[(k + l.max1 - 1) % l.max1];
-		l.memberName1 = slopes;
-		l.LevelmemberName1 = picker;
+		for (int k = 0; k < l.Max; k++) picker[k] = slopes[(k + l.Max - 1) % l.Max];
+		l.Name = slopes;
+		l.LevelName = picker;
 	}
 
 	private static String[] names(Context context, int... ids) {
